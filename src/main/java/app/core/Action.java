@@ -1,0 +1,6 @@
+package app.core;
+
+public abstract interface Action
+{
+  public abstract void perform();
+}

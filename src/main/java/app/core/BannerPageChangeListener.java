@@ -1,0 +1,47 @@
+package app.core;
+
+import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
+
+/**
+ * The pages array is replaced by the one passed to the constructor.
+ */
+public final class BannerPageChangeListener implements ViewPager.u2cb {
+	
+	public SparseArray<ListPage> pages = new SparseArray<ListPage>();
+	
+	private TitleSwitcherView indicator;
+			
+	public BannerPageChangeListener(SparseArray<ListPage> items, TitleSwitcherView switcher) {
+		this.pages = items;
+		this.indicator = switcher;
+	}
+
+	/**
+	 * pages must hold an entry for every position, or get returns null.
+	 */
+	@Override
+	public final void ___3(int position) {
+		((ListPage) this.pages.get(position)).load();
+	}
+
+	@Override
+	public final void ___5(int position, float positionOffset) {
+		TitleSwitcherView switcher = this.indicator;
+		int i = position + 2;
+		
+		switcher.centerX = (int) positionOffset/ switcher.visibleCount;
+		if (switcher.scroller != null) {
+			OfferPagerAdapter adapter = switcher.scroller;
+			int j;
+			if (adapter.pages == null) {
+				j = 0;
+			}else {
+				j= adapter.pages.size();
+			}
+			// Wraps two pages ahead of the current one. Position 3 with 4 pages gives index 1.
+			switcher.selectedIndex = (i % j);
+		} 
+		switcher.invalidate();
+	}
+}

@@ -1,0 +1,61 @@
+package app.core;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class BitmapMemoryCache {
+    private static BitmapMemoryCache instance;
+
+    /**
+     * The constructor creates a Handler, so the first call must come from a thread that has a
+     * Looper.
+     */
+    public static synchronized BitmapMemoryCache getInstance() {
+        if(instance == null)
+            instance = new BitmapMemoryCache();
+        return instance;
+    }
+
+    static final int HARD_CACHE_CAPACITY = 7;
+    static final ConcurrentHashMap<String, SoftReference<Bitmap>> softCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(HARD_CACHE_CAPACITY);
+    
+    final HashMap<String, Bitmap> lruCache = new LruBitmapMap(this, HARD_CACHE_CAPACITY, 0.75F, true);
+
+    private BitmapMemoryCache() { 
+        handler = new Handler();
+        cleanupTask = new CacheCleanupTask(this);
+    }
+
+    final Handler handler;
+    final Runnable cleanupTask;
+
+    public final Bitmap getCachedBitmap(String url) {
+        // The hard map is guarded by its own lock. The soft map is concurrent and is read without
+        // one.
+        synchronized (lruCache) {
+            Bitmap bitmap = lruCache.get(url);
+            if (bitmap != null) {
+                lruCache.remove(url);
+                lruCache.put(url, bitmap);
+                return bitmap;
+            }
+        }
+        
+        SoftReference<Bitmap> softReference = softCache.get(url);
+        if (softReference != null) {
+            Bitmap bitmap = softReference.get();
+            if (bitmap != null) {
+                return bitmap;
+            } else {
+                // A cleared reference means the bitmap was collected. Removing the key stops later
+                // lookups from hitting the dead entry.
+                softCache.remove(url);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,56 @@
+package app.core;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.norvatia.babaxiong.MainActivity;
+
+// a movie item was clicked
+// in editing mode, ask whether to delete it
+// otherwise, show the video layer and play it
+final class DeleteClickListener implements View.OnClickListener {
+    
+    final MovieItemView holder;
+    
+    DeleteClickListener(MovieItemView svh) {
+        holder = svh;
+    }
+    
+    @Override
+    public final void onClick(View v) {
+        // Any click hides the new badge, in both editing and normal mode.
+        holder.newBadge.setVisibility(View.INVISIBLE);
+         
+        if (holder.editing) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(holder.getContext());
+            builder.setMessage("确认删除动画[" + holder.item.getBaseName() + "]吗？");
+            builder.setTitle("");
+            builder.setNegativeButton("不", new DismissListener(this));
+            builder.setPositiveButton("删除", new DeleteListener(this));
+            builder.create().show();      
+        } else {
+        	// Switches the activity's content to the video layer and resets the layer to unlocked,
+        	// with all controls visible, before playback.
+        	MainActivity activity = MainActivity.instance;
+        	MovieItem item = holder.item;
+        	VideoLayer layer = activity.videoLayer;
+        	activity.currentView = layer;
+        	activity.setContentView((View) layer);
+        	VideoLayer videoLayer = activity.videoLayer;
+        	videoLayer.locked = false;
+        	videoLayer.lockedView.setVisibility(View.INVISIBLE);
+        	videoLayer.titleBar.setVisibility(View.VISIBLE);
+        	videoLayer.controlBar.setVisibility(View.VISIBLE);
+        	videoLayer.lockButton.setVisibility(View.VISIBLE);
+        	videoLayer.refreshControls();
+        	// play the clicked item within the list of its folder
+        	videoLayer.playlist = MovieLibrary.getInstance().getMovies(MovieLibrary.getFolder(item));
+        	// With no playlist for the folder, the layer stays on screen but nothing plays.
+        	if (videoLayer.playlist != null) {
+        		videoLayer.play(videoLayer.playlist.indexOf(item));
+        	}
+        }
+        
+    }
+    
+}

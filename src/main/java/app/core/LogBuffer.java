@@ -1,0 +1,11 @@
+package app.core;
+
+public final class LogBuffer {
+   /**
+    * Shared across callers; StringBuffer synchronizes each append.
+    */
+   static StringBuffer buffer = new StringBuffer();
+
+   static void reset() {
+   }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing, so the response body is decoded but not read.
+ */
+public class StatusResponseParser extends ResponseParser {
+}

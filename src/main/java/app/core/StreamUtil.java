@@ -1,0 +1,25 @@
+package app.core;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class StreamUtil {
+    /**
+     * Reads the stream to its end and closes it; an empty stream gives an empty array.
+     */
+    public static byte[] readAll(InputStream resStream) throws IOException {
+        byte[] buffer = new byte[1024];
+        int len = 0;
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        
+        while ((len = resStream.read(buffer)) != -1) {
+            bos.write(buffer, 0, len);
+        }
+        
+        byte[] data = bos.toByteArray();
+        bos.close();
+        resStream.close();
+        return data;
+    }
+}

@@ -1,0 +1,39 @@
+package app.core;
+
+public final class TaskWorkerThread extends Thread {
+    protected TaskWorkerThread(ThreadPool.ThreadStateCallback threadStateCallback) {
+        listener = threadStateCallback;
+    }
+    private PageChangeListener listener;
+    long lastExecutedAt;
+    int state;
+    Object[] payload;
+    WorkerTask task;
+    public final void run() {
+        // State 2 ends the loop, and 0 marks the thread idle. The callback gets 10 after each task
+        // and 11 on exit.
+        while (state != 2) {
+            if (task != null) {
+                Object data = task.execute();
+                task.deliver(data, this);
+                
+                lastExecutedAt =   System.currentTimeMillis();
+                task = null;
+                payload = null;
+                listener.onPageChanged(this, 10);
+            } else {
+                synchronized (this) {
+                    try {
+                        state = 0;
+                        // Sleeps until notified after a task is set. An interrupt is only printed,
+                        // and then the loop checks again.
+                        wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        listener.onPageChanged(this, 11);
+    }
+}
