@@ -112,7 +112,7 @@ final class ApiClient {
 	 * threw.
 	 */
 	private static byte[] fetchBytes(String url) {
-		Future<byte[]> future = getExecutor().submit(new HttpFetchTask(url, null, null));
+		Future<byte[]> future = getExecutor().submit(new UrlFetchTask(url, null, null));
 		byte[] body = null;
 		try {
 			body = future.get();

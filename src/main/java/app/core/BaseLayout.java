@@ -9,6 +9,8 @@ public class BaseLayout extends RelativeLayout {
      */
     public static double CENTER = -2.0d;
     public static double WRAP_CONTENT = -1.0d;
+    /** Height ratio of an ad banner. */
+    public static double defaultHeight = 0.15d;
     public int preferredHeight;
     public int preferredWidth;
 

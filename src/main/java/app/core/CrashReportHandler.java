@@ -21,7 +21,7 @@ final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
   public void uncaughtException(Thread thread, Throwable ex) {
 
     if (null == ex) {
-      MobclickLog.logWarning("MobclickAgent", "Exception is null in handleException");
+      AgentLog.logWarning("MobclickAgent", "Exception is null in handleException");
     } else {
       reporter.reportError(context, ex);
     }

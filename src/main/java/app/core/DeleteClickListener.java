@@ -32,22 +32,21 @@ final class DeleteClickListener implements View.OnClickListener {
         	// Switches the activity's content to the video layer and resets the layer to unlocked,
         	// with all controls visible, before playback.
         	MainActivity activity = MainActivity.instance;
-        	MovieItem item = holder.item;
-        	VideoLayer layer = activity.videoLayer;
-        	activity.currentView = layer;
+        	InlineAssetFile item = holder.item;
+        	VideoPlayerLayout layer = activity.videoLayer;
+        	activity.currentLayer = layer;
         	activity.setContentView((View) layer);
-        	VideoLayer videoLayer = activity.videoLayer;
+        	VideoPlayerLayout videoLayer = activity.videoLayer;
         	videoLayer.locked = false;
-        	videoLayer.lockedView.setVisibility(View.INVISIBLE);
-        	videoLayer.titleBar.setVisibility(View.VISIBLE);
-        	videoLayer.controlBar.setVisibility(View.VISIBLE);
-        	videoLayer.lockButton.setVisibility(View.VISIBLE);
-        	videoLayer.refreshControls();
-        	// play the clicked item within the list of its folder
-        	videoLayer.playlist = MovieLibrary.getInstance().getMovies(MovieLibrary.getFolder(item));
-        	// With no playlist for the folder, the layer stays on screen but nothing plays.
-        	if (videoLayer.playlist != null) {
-        		videoLayer.play(videoLayer.playlist.indexOf(item));
+        	videoLayer.onlineTipButton.setVisibility(View.INVISIBLE);
+        	videoLayer.nextButton.setVisibility(View.VISIBLE);
+        	videoLayer.playTypeButton.setVisibility(View.VISIBLE);
+        	videoLayer.showControls();
+        	// play the clicked item within the list of its type
+        	videoLayer.videoList = VideoLibrary.getInstance().getVideosByType(VideoLibrary.getVideoType(item));
+        	// With no list for the type, the layer stays on screen but nothing plays.
+        	if (videoLayer.videoList != null) {
+        		videoLayer.playVideo(videoLayer.videoList.indexOf(item));
         	}
         }
         

@@ -82,8 +82,8 @@ public final class DownloadProgressView2 extends BaseLayout {
     }
 
     @Override
-    public final void layoutViews() {
-        super.layoutViews();
+    public final void onLayoutParamsChanged() {
+        super.onLayoutParamsChanged();
         backgroundView.setLayoutParams(createLayoutParams(0.0D, 0.0D, 1.0D, 1.0D));
         overlayView.setLayoutParams(createLayoutParams(BaseLayout.CENTER, BaseLayout.CENTER, 0.5D, 0.35D));
         // Vertical bands stack: text 0.325–0.455, bar 0.455–0.505, button from 0.525.

@@ -91,7 +91,7 @@ public final class GridScrollView extends ScrollView {
 
 		BaseLayout relativeLayout = pageLayout;
 		PicImageView imageView = footerView;
-		RelativeLayout.LayoutParams params = relativeLayout.createRelativeParams(
+		RelativeLayout.LayoutParams params = relativeLayout.createLayoutParams(
 				0.0, 0.2775, 1.0, 0.084);
 		imageView.setLayoutParams(params);
 		relativeLayout.addView(imageView);

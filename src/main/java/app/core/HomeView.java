@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * The static instance is set by the constructor and cleared in onStart.
  */
-public final class HomeView extends BaseLayout implements ModeListener, ViewLifecycle {
+public final class HomeView extends BaseLayout implements ModelViewDelegate, Callback {
 
   public static HomeView instance = null;
   @Override
@@ -45,13 +45,13 @@ public final class HomeView extends BaseLayout implements ModeListener, ViewLife
       storyButton.performClick();
       storyButton.setVisibility(INVISIBLE);
       allStoryButton.setVisibility(INVISIBLE);
-      settingsPanel.setLayoutParams(percentLayout(0.0, 0.3, 0.25, 0.1));
+      settingsPanel.setLayoutParams(createLayoutParams(0.0, 0.3, 0.25, 0.1));
     } else {
       storyButton.setVisibility(VISIBLE);
       allStoryButton.setVisibility(VISIBLE);
-      settingsPanel.setLayoutParams(percentLayout(0.12, 0.75, 0.125, 0.1));
+      settingsPanel.setLayoutParams(createLayoutParams(0.12, 0.75, 0.125, 0.1));
     }
-    storyListPanel.setTrashVisible(aa);
+    storyListPanel.onModeChanged(aa);
   }
 
   @Override
@@ -92,23 +92,23 @@ public final class HomeView extends BaseLayout implements ModeListener, ViewLife
     }
     
     View bkView = new PicImageView(getContext(), "background.png");
-    bkView.setLayoutParams(percentLayout(0.0, 0.0, 1.0, 1.0));
+    bkView.setLayoutParams(createLayoutParams(0.0, 0.0, 1.0, 1.0));
     addView(bkView);
 
     View logoView = new PicImageView(getContext(), "headerlogo.png");
-    logoView.setLayoutParams(percentLayout(0.025, 0.04, 0.2, 0.161));
+    logoView.setLayoutParams(createLayoutParams(0.025, 0.04, 0.2, 0.161));
     addView(logoView);
 
     storyButton = new ChainedButton(getContext(), "mystory.png");
     storyButton.activePic = "mystory_a.png";
     View sBtn = (View) storyButton;
-    sBtn.setLayoutParams(percentLayout(0.0, 0.45, 0.25, 0.1));
+    sBtn.setLayoutParams(createLayoutParams(0.0, 0.45, 0.25, 0.1));
     addView(sBtn);
     storyButton.setOnClickListener(new MyStoryClickListener(this));
     allStoryButton = new ChainedButton(getContext(), "allstory.png");
     allStoryButton.activePic = "allstory_a.png";
     View aBtn = (View) allStoryButton;
-    aBtn.setLayoutParams(percentLayout(0.0, 0.3, 0.25, 0.1));
+    aBtn.setLayoutParams(createLayoutParams(0.0, 0.3, 0.25, 0.1));
     addView(aBtn);
     allStoryButton.setOnClickListener(new AllStoryClickListener(this));
     settingsPanel = new ModelView(getContext());
@@ -120,16 +120,14 @@ public final class HomeView extends BaseLayout implements ModeListener, ViewLife
     allStoryButton.setButtonActivity(true);
 
     storyListPanel = new MovieListView(getContext());
-    View aaa = storyListPanel;
-    aaa.setLayoutParams(percentLayout(0.25, 0.0, 0.75, 1.0));
-    addView(aaa);
+    storyListPanel.setLayoutParams(createLayoutParams(0.25, 0.0, 0.75, 1.0));
+    addView(storyListPanel);
     storyListPanel.setupView();
     storyListPanel.setVisibility(INVISIBLE);
 
     storyDetailPanel = new WebVideoPage(getContext());
-    View bbb = storyDetailPanel;
-    bbb.setLayoutParams(percentLayout(0.25, 0.0, 0.75, 1.0));
-    addView(bbb);
+    storyDetailPanel.setLayoutParams(createLayoutParams(0.25, 0.0, 0.75, 1.0));
+    addView(storyDetailPanel);
     storyDetailPanel.setupView();
 
     // This must run after settingsPanel and storyListPanel exist, because onModeChanged sets
@@ -139,7 +137,7 @@ public final class HomeView extends BaseLayout implements ModeListener, ViewLife
     exitToast = Toast.makeText(getContext(), "再按一次退出爱宝趣", Toast.LENGTH_SHORT);
   }
 
-  private ChainedButton storyButton = null;
+  ChainedButton storyButton = null;
 
   public ChainedButton allStoryButton = null;
 

@@ -22,7 +22,7 @@ public final class LaunchInfo extends SessionInfo implements JsonSerializable {
 	public LaunchInfo(Context context, String session) {
 		sessionId = session;
 		LocationInfo info = null;
-		if (AnalyticsConfig.reportEnabled) {
+		if (AnalyticsConfig.REPORT_ENABLED) {
 			String sharedPrefName = "mobclick_agent_state_" + context.getPackageName();
 			SharedPreferences preferences = context.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
 			Location location = LocationProvider.getLocation(context);
@@ -43,8 +43,8 @@ public final class LaunchInfo extends SessionInfo implements JsonSerializable {
 	public boolean isValid() {
 		// location info is not a part of logically required part
 		if (location == null) {
-			if (AnalyticsConfig.reportEnabled)
-				MobclickLog.logWarning("MobclickAgent", "missing location info in Launch");
+			if (AnalyticsConfig.REPORT_ENABLED)
+				AgentLog.logWarning("MobclickAgent", "missing location info in Launch");
 		}
 		return super.isValid();
 	}

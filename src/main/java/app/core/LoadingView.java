@@ -50,8 +50,8 @@ public final class LoadingView extends BaseLayout {
     }
 
     @Override
-    public final void layoutViews() {
-        super.layoutViews();
+    public final void onLayoutParamsChanged() {
+        super.onLayoutParamsChanged();
         backgroundView.setLayoutParams(createLayoutParams(0.0D, 0.0D, 1.0D, 1.0D));
         overlayView.setLayoutParams(createLayoutParams(BaseLayout.CENTER, BaseLayout.CENTER, 0.5D, 0.2D));
         label.setLayoutParams(createLayoutParams(BaseLayout.CENTER, BaseLayout.CENTER, 0.4D, 0.2D));

@@ -34,8 +34,8 @@ public final class ModelView extends BaseLayout {
     public final void setLayoutParams(RelativeLayout.LayoutParams layoutParams) {
         super.setLayoutParams(layoutParams);
         // Cached so createLayoutParams below can size the image to fill the whole view.
-        this.width = layoutParams.width;
-        this.height = layoutParams.height;
+        this.preferredWidth = layoutParams.width;
+        this.preferredHeight = layoutParams.height;
         this.modelImage.setLayoutParams(createLayoutParams(0.0d, 0.0d, 1.0d, 1.0d));
     }
 }

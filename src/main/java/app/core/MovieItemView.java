@@ -72,11 +72,11 @@ public final class MovieItemView extends BaseLayout {
 		super.setLayoutParams(params);
 		// The size is stored before the layers are laid out, since each layer is sized from
 		// fractions of it.
-		layoutWidth = params.width;
-		layoutHeight = params.height;
-		background.setLayoutParams(percentLayoutParams(0.0, 0.0, 1.0, 1.0));
-		cover.setLayoutParams(percentLayoutParams(0.045, 0.065, 0.89, 0.85));
-		newBadge.setLayoutParams(percentLayoutParams(0.0, 0.0, 0.3, 0.3));
-		deleteBadge.setLayoutParams(percentLayoutParams(0.0, 0.0, 0.2, 0.2));
+		preferredWidth = params.width;
+		preferredHeight = params.height;
+		background.setLayoutParams(createLayoutParams(0.0, 0.0, 1.0, 1.0));
+		cover.setLayoutParams(createLayoutParams(0.045, 0.065, 0.89, 0.85));
+		newBadge.setLayoutParams(createLayoutParams(0.0, 0.0, 0.3, 0.3));
+		deleteBadge.setLayoutParams(createLayoutParams(0.0, 0.0, 0.2, 0.2));
 	}
 }

@@ -86,9 +86,9 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
         this.ergeView = new GridScrollView(this.context);
         this.ergeView.setLP(createLayoutParams(0.05d, 0.2d, 1.0d, 0.72d));
         addView(this.ergeView);
-        // Uses this.width and this.height, so these must be set before setupView runs; each item
+        // Uses this.preferredWidth and this.preferredHeight, so these must be set before setupView runs; each item
         // is 0.32 of the width by 0.25 of the height.
-        this.ergeView.setItemSize(this.width * 0.32d, this.height * 0.25d);
+        this.ergeView.setItemSize(this.preferredWidth * 0.32d, this.preferredHeight * 0.25d);
         PicImageView ergeFooter = new PicImageView(getContext(), "nomovie_tip.png");
         ergeFooter.setOnClickListener(new NoMovieTipListener(this));
         ergeView.setFooter(ergeFooter);
@@ -96,7 +96,7 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
         this.gushiView = new GridScrollView(this.context);
         this.gushiView.setLP(createLayoutParams(0.05d, 0.2d, 1.0d, 0.72d));
         addView(this.gushiView);
-        this.gushiView.setItemSize(this.width * 0.32d, this.height * 0.25d);
+        this.gushiView.setItemSize(this.preferredWidth * 0.32d, this.preferredHeight * 0.25d);
         PicImageView gushiFooter = new PicImageView(getContext(), "nomovie_tip.png");
         gushiFooter.setOnClickListener(new NoMovieTipListener(this));
         gushiView.setFooter(gushiFooter);
@@ -104,7 +104,7 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
         this.guoxueView = new GridScrollView(this.context);
         this.guoxueView.setLP(createLayoutParams(0.05d, 0.2d, 1.0d, 0.72d));
         addView(this.guoxueView);
-        this.guoxueView.setItemSize(this.width * 0.32d, this.height * 0.25d);
+        this.guoxueView.setItemSize(this.preferredWidth * 0.32d, this.preferredHeight * 0.25d);
         PicImageView guoxueFooter = new PicImageView(getContext(), "nomovie_tip.png");
         guoxueFooter.setOnClickListener(new NoMovieTipListener(this));
         guoxueView.setFooter(guoxueFooter);
@@ -169,7 +169,7 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
     }
 
     @Override
-    public final void setTrashVisible(boolean visible) {
+    public final void onModeChanged(boolean visible) {
         // true hides the trash and dianjin buttons, first leaving edit mode by clicking trash;
         // false shows them.
         if (visible) {

@@ -15,7 +15,7 @@ public class SessionInfo extends BaseSessionInfo {
 	public boolean isValid() {
 		// A null session id fails validation before the base checks run.
 		if (sessionId == null) {
-			MobclickLog.logError("MobclickAgent", "Session id is not initialized");
+			AgentLog.logError("MobclickAgent", "Session id is not initialized");
 			return false;
 		}
 		return super.isValid();

@@ -6,10 +6,13 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutput;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -219,6 +222,43 @@ public final class VideoLibrary {
     	for (ItemListener listener : listeners)
     	{
     		listener.onItemAdded(video);
+    	}
+    }
+
+    /**
+     * A bundled asset is blocked in deleteInline.conf so the next start skips it; a downloaded
+     * video's file and cover are deleted. Listeners hear of it before the lists change.
+     */
+    final public void removeVideo(InlineAssetFile video)
+    {
+    	if (video.assetOnly)
+    	{
+    		blockedFiles.put(video.getBaseName(), Double.valueOf(1));
+    		try
+    		{
+    			ObjectOutput output = new ObjectOutputStream(new FileOutputStream(FileUtils.getAppFilePath(appContext, "deleteInline.conf")));
+    			output.writeObject(blockedFiles);
+    			output.close();
+    		}
+    		catch(IOException e)
+    		{
+    			e.printStackTrace();
+    		}
+    	}
+    	else
+    	{
+    		new File(video.assetPath).delete();
+    		new File(video.localName).delete();
+    	}
+
+    	for (ItemListener listener : listeners)
+    	{
+    		listener.onItemRemoved(video);
+    	}
+    	synchronized(this)
+    	{
+    		allVideos.remove(video);
+    		getVideosByType(getVideoType(video)).remove(video);
     	}
     }
 }

@@ -56,7 +56,7 @@ public final class VideoPlayerLayout extends BaseLayout implements Callback {
 			setLayoutParams(new RelativeLayout.LayoutParams(metrics.heightPixels, metrics.widthPixels));
 		}
 
-		videoView = new FixedSizeVideoView(getContext(), width, height);
+		videoView = new FixedSizeVideoView(getContext(), preferredWidth, preferredHeight);
 		mediaController = new MediaController(getContext());
 		videoView.setMediaController(mediaController);
 
@@ -132,9 +132,9 @@ public final class VideoPlayerLayout extends BaseLayout implements Callback {
 	static void playNext(VideoPlayerLayout layout) {
 		if (!layout.locked) {
 			// show an interstitial once the play timer reaches the configured interval * 12
-			if (AppConfig2.shouldShowAd(layout.getContext()) && AppConfig2.getInterstitialInterval(layout.getContext()) > 0
+			if (AppConfig2.shouldShowAd(layout.getContext()) && AppConfig2.getInterstitialCount(layout.getContext()) > 0
 					&& MainActivity.instance.getSharedPreferences("USER", 0).getInt("video_play_timer", 0)
-					>= AppConfig2.getInterstitialInterval(layout.getContext()) * 12) {
+					>= AppConfig2.getInterstitialCount(layout.getContext()) * 12) {
 				Log.d("test", "showchaping");
 				AdsMogoInterstitialManager.shareInstance().defaultInterstitial().interstitialShow(true);
 			}
