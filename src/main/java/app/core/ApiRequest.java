@@ -111,7 +111,7 @@ public class ApiRequest {
             dout.writeShort(version);
             dout.write(encryptMethod);
             dout.writeShort(act);
-            dout.writeInt(body.length);
+            dout.writeInt(body == null ? 0 : body.length);
             byte keys[] = AppConfig.getInstance().keyBytes;
             dout.write(keys);
             dout.write(reserve);

@@ -20,6 +20,9 @@ public final class AppInfo implements Serializable {
 	public int versionCode;
 	public String iconUrl;
 	public String packageName;
+
+	/** The red "operate" line of a list row. */
+	public String summary;
 	public long fileSize;
 	public int sortIndex;
 	public int sortOrder;

@@ -22,6 +22,17 @@ public final class AppListCache {
 	}
 
 	/**
+	 * The list was replaced by the server's first page: paging starts again from its end.
+	 */
+	static void onRefreshSucceeded() {
+		resetLastIndexes();
+	}
+
+	static void onRefreshFinished() {
+		resetRefreshing();
+	}
+
+	/**
 	 * The callback is always registered. A fetch happens only when startIndex reaches the end of
 	 * the last requested page. For example, start 0 with size 10 sets the mark to 10, so a
 	 * repeated start 0 is skipped and start 10 fetches.

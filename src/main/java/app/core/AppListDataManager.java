@@ -124,12 +124,12 @@ public final class AppListDataManager {
 	 * 刷新应用状态
 	 */
 	public static void refreshAppStatus(Context context, AppInfo destAppInfo) {
-		// The app key is the lookup key in the download queue. A null appKey makes findBeanByUrl
-		// throw NullPointerException.
-		AppInfo downloadBean = DownloadListDataManager.getInstance().findBeanByUrl(destAppInfo.appKey);
+		// The download URL is the lookup key in the download queue. A null packageName makes
+		// findBeanByUrl throw NullPointerException.
+		AppInfo downloadBean = DownloadListDataManager.getInstance().findBeanByUrl(destAppInfo.packageName);
 			
 		if (downloadBean != null) { // 处于已下载队列
-			if (!AppUtil.isPackageInstalled(context, destAppInfo.packageName)) {
+			if (!AppUtil.isPackageInstalled(context, destAppInfo.appKey)) {
 				if (!TextUtils.isEmpty(downloadBean.appName) && downloadBean.appName.contains("有缘")) {
 					Logger.logInfo("AppListDataManager",  "有缘 download status=" +downloadBean.status+ "\ndownloadBean.hashCode()=" +downloadBean.hashCode());
 				}
@@ -146,7 +146,7 @@ public final class AppListDataManager {
 				destAppInfo.status = AppState.APP_INSTALLED;
 			}
 		} else { // 未下载
-			if (AppUtil.isPackageInstalled(context, destAppInfo.packageName)) {
+			if (AppUtil.isPackageInstalled(context, destAppInfo.appKey)) {
 				if (AppUtil.isUpdateAvailable(context, destAppInfo)) {
 					destAppInfo.status = AppState.APP_CAN_UPDATE;
 				} else {
@@ -163,24 +163,24 @@ public final class AppListDataManager {
 	
 	/**
 	 * Searches the update list, then download, then main, and returns the first instance whose
-	 * appKey matches. A null appKey matches nothing and gives null.
+	 * download URL matches. A null URL matches nothing and gives null.
 	 */
-	public static AppInfo findAppByUrl(String appKey) {
+	public static AppInfo findAppByUrl(String url) {
 		AppInfo destAppInfo = null;
 		for (AppInfo appInfo : updateAppList) {
-			if (appInfo.appKey.equals(appKey)) {
+			if (appInfo.packageName.equals(url)) {
 				destAppInfo = appInfo;
 				return destAppInfo;
 			}
 		}
 		for (AppInfo appInfo : downloadAppList) {
-			if (appInfo.appKey.equals(appKey)) {
+			if (appInfo.packageName.equals(url)) {
 				destAppInfo = appInfo;
 				return destAppInfo;
 			}
 		}
 		for (AppInfo appInfo : mainAppList) {
-			if (appInfo.appKey.equals(appKey)) {
+			if (appInfo.packageName.equals(url)) {
 				destAppInfo = appInfo;
 				return destAppInfo;
 			}

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.nd.dianjin.ui.widget.progressbutton.RoundProgressView;
 
+import app.core.AppStatusCodes.AppState;
+import app.core.OfferSdk.ColorTheme;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -199,7 +202,7 @@ public final class AppProgressButton extends FrameLayout {
 
 		iconCache = new Bitmap[7];
 		for (int i = 0; i < 7; i++) {
-			final String imageFormat = ButtonBackgroundUtil.getButtonStyle(style).imageFormat;
+			final String imageFormat = ButtonBackgroundUtil.getButtonStyle(style).progressStateFormat;
 			final String imagePath = String.format(imageFormat, String.valueOf(i));
 			iconCache[i] = ButtonBackgroundUtil.loadBitmap(getContext(), imagePath);
 		}

@@ -87,7 +87,7 @@ public final class AppUtil {
 		PackageManager manager = context.getPackageManager();
 		boolean isUpdateAvailable = false;
 		try {
-			PackageInfo packageInfo = manager.getPackageInfo(destAppInfo.packageName, 0);
+			PackageInfo packageInfo = manager.getPackageInfo(destAppInfo.appKey, 0);
 			String currentVersion = packageInfo.versionName;
 			isUpdateAvailable = isVersionOutdated(currentVersion, destAppInfo.appVersion);
 		} catch (Exception e) {

@@ -14,12 +14,12 @@ public final class BannerEventListener implements BannerView.BannerListener {
 	}
 
 	@Override
-	public final void onDismiss() {
+	public final void show() {
 		OfferBanner.cancelRefresh(banner);
 	}
 
 	@Override
-	public final void onRetry() {
+	public final void hide() {
 		OfferBanner.scheduleRefresh(banner, OfferBanner.getRefreshInterval(banner));
 	}
 }

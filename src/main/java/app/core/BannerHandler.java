@@ -24,8 +24,8 @@ public final class BannerHandler extends Handler {
 				.getCurrentView();
 		// Keep the current banner while its app is downloading or its action area is shown
 		final boolean staysIdle = bannerView.appBean == null
-				|| (bannerView.appBean.status != AppBean.STATE.APP_DOWNLOAD_WAITING
-						&& bannerView.appBean.status != AppBean.STATE.APP_DOWNLOADING && bannerView.actionLayout
+				|| (bannerView.appBean.status != AppStatusCodes.AppState.APP_DOWNLOAD_WAITING
+						&& bannerView.appBean.status != AppStatusCodes.AppState.APP_DOWNLOADING && bannerView.actionLayout
 						.getVisibility() != View.VISIBLE);
 
 		// An idle banner rotates to the next ad; a busy one re-posts the refresh at the banner's

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 /**
  * The pages array is replaced by the one passed to the constructor.
  */
-public final class BannerPageChangeListener implements ViewPager.u2cb {
+public final class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	public SparseArray<ListPage> pages = new SparseArray<ListPage>();
 	
@@ -21,12 +21,12 @@ public final class BannerPageChangeListener implements ViewPager.u2cb {
 	 * pages must hold an entry for every position, or get returns null.
 	 */
 	@Override
-	public final void ___3(int position) {
+	public final void onPageSelected(int position) {
 		((ListPage) this.pages.get(position)).load();
 	}
 
 	@Override
-	public final void ___5(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		TitleSwitcherView switcher = this.indicator;
 		int i = position + 2;
 		
@@ -43,5 +43,9 @@ public final class BannerPageChangeListener implements ViewPager.u2cb {
 			switcher.selectedIndex = (i % j);
 		} 
 		switcher.invalidate();
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

@@ -14,7 +14,7 @@ public final class BannerRefreshCallback extends ItemCallback {
 	 * Schedules the next refresh whatever result or object the event reports.
 	 */
 	@Override
-	public final void onEvent(int result, Object obj) {
+	public final void onItemSelected(int result, Object obj) {
 		OfferBanner.scheduleRefresh(banner, OfferBanner.getRefreshInterval(banner));
 	}
 }

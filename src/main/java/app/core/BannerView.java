@@ -63,7 +63,7 @@ public final class BannerView extends RelativeLayout implements View.OnClickList
         // The ids 10003 and 300015 are anchors for the RIGHT_OF and LEFT_OF rules on the text
         // column. onClick also switches on 300015, so each id must stay paired with its view.
         logoView.setId(10003);
-        Drawable logDrawable = AssetDrawableUtil.loadDrawable(getContext(), "dianjin_logo.png");
+        Drawable logDrawable = DrawableLoader.load(getContext(), "dianjin_logo.png");
         logoView.setImageDrawable(logDrawable);
         contentLayout.addView(logoView);
 

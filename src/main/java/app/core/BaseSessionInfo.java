@@ -30,7 +30,6 @@ abstract class BaseSessionInfo implements JsonSerializable {
 		object.put("time", time);
 	}
 
-	@Override
 	public void fromJson(JSONObject object) throws JSONException {
 		date = object.getString("date");
 		time = object.getString("time");

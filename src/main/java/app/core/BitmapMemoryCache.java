@@ -23,11 +23,11 @@ public final class BitmapMemoryCache {
     static final int HARD_CACHE_CAPACITY = 7;
     static final ConcurrentHashMap<String, SoftReference<Bitmap>> softCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(HARD_CACHE_CAPACITY);
     
-    final HashMap<String, Bitmap> lruCache = new LruBitmapMap(this, HARD_CACHE_CAPACITY, 0.75F, true);
+    final HashMap<String, Bitmap> lruCache = new BitmapLruCache(this, HARD_CACHE_CAPACITY, 0.75F, true);
 
     private BitmapMemoryCache() { 
         handler = new Handler();
-        cleanupTask = new CacheCleanupTask(this);
+        cleanupTask = new CacheClearTask(this);
     }
 
     final Handler handler;
@@ -57,5 +57,23 @@ public final class BitmapMemoryCache {
             }
         }
         return null;
+    }
+
+    /**
+     * Clears both caches once no bitmap was asked for during CLEAR_DELAY_MILLIS.
+     */
+    public final void startTimer() {
+        handler.removeCallbacks(cleanupTask);
+        handler.postDelayed(cleanupTask, CLEAR_DELAY_MILLIS);
+    }
+
+    static final int CLEAR_DELAY_MILLIS = 60000;
+
+    public final void saveBitmapToMemory(String url, Bitmap bitmap) {
+        if (bitmap != null) {
+            synchronized (lruCache) {
+                lruCache.put(url, bitmap);
+            }
+        }
     }
 }

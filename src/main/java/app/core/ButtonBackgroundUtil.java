@@ -119,7 +119,7 @@ public final class ButtonBackgroundUtil {
 					buttonTheme = new ButtonTheme();
 					buttonTheme.applyTheme(theme);
 				}
-				Drawable drawable = DrawableLoader.getDrawable(context, buttonTheme.installedImage);
+				Drawable drawable = DrawableLoader.load(context, buttonTheme.installedImage);
 				button.setBackgroundDrawable(drawable);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -156,7 +156,7 @@ public final class ButtonBackgroundUtil {
 					buttonTheme = new ButtonTheme();
 					buttonTheme.applyTheme(theme);
 				}
-				Drawable drawable = DrawableLoader.getDrawable(context, buttonTheme.bigButtonDisabledBackground);
+				Drawable drawable = DrawableLoader.load(context, buttonTheme.bigButtonDisabledBackground);
 				button.setBackgroundDrawable(drawable);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -236,18 +236,18 @@ public final class ButtonBackgroundUtil {
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		try {
 			if (!TextUtils.isEmpty(lightImageName)) {
-				buttonDrawable = DrawableLoader.getDrawable(context, lightImageName);
+				buttonDrawable = DrawableLoader.load(context, lightImageName);
 				stateListDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, buttonDrawable);
 			}
 
 			if (!TextUtils.isEmpty(dardImageName)) {
-				buttonDrawable = DrawableLoader.getDrawable(context, dardImageName);
+				buttonDrawable = DrawableLoader.load(context, dardImageName);
 				stateListDrawable.addState(new int[] {}, buttonDrawable);
 			}
 
 			String disabledImageName = null;
 			if (!TextUtils.isEmpty(disabledImageName)) {
-				buttonDrawable = DrawableLoader.getDrawable(context, disabledImageName);
+				buttonDrawable = DrawableLoader.load(context, disabledImageName);
 				stateListDrawable.addState(new int[] { -android.R.attr.state_enabled }, buttonDrawable);
 			}
 		} catch (Exception e) {

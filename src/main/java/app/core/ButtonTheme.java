@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 /**
  * The theme of the button that Manage the images of the button, etc.
- * @see ThemeOptions.ColorTheme
+ * @see OfferSdk.ColorTheme
  *
  */
 public final class ButtonTheme {
@@ -35,7 +35,7 @@ public final class ButtonTheme {
      * Apply the theme by id
      * @param id Which one to apply
      */
-    public final void applyTheme(ThemeOptions.ColorTheme id) {
+    public final void applyTheme(OfferSdk.ColorTheme id) {
         // Cases are the 1 to 4 codes from ordinalMap, not ordinals. A theme without a code maps to
         // 0, matches no case and leaves every field as it was. A null id throws
         // NullPointerException.
@@ -165,27 +165,27 @@ public final class ButtonTheme {
         }
 
         // The array is sized to the enum, so every ordinal has a slot. Slots with no case stay 0.
-        int buffer[] = new int[ThemeOptions.ColorTheme.values().length];
+        int buffer[] = new int[OfferSdk.ColorTheme.values().length];
 
         // NoSuchFieldError is caught so that an enum missing this constant only leaves its code
         // out instead of failing the whole map.
         try {
-            buffer[ThemeOptions.ColorTheme.BLUE.ordinal()] = 1;
+            buffer[OfferSdk.ColorTheme.BLUE.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
 
         try {
-            buffer[ThemeOptions.ColorTheme.BROWN.ordinal()] = 2;
+            buffer[OfferSdk.ColorTheme.BROWN.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
 
         try {
-            buffer[ThemeOptions.ColorTheme.ORANGE.ordinal()] = 3;
+            buffer[OfferSdk.ColorTheme.ORANGE.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
 
         try {
-            buffer[ThemeOptions.ColorTheme.PINK.ordinal()] = 4;
+            buffer[OfferSdk.ColorTheme.PINK.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {
         }
 

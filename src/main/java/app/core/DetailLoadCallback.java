@@ -22,7 +22,7 @@ public final class DetailLoadCallback extends ItemCallback {
 	}
 
 	@Override
-	public final void onResult(int result, Object obj) {
+	public final void onItemSelected(int result, Object obj) {
 		final AppInfo bean = (AppInfo) obj;
 		if (activity.loadingView != null)activity.loadingView.setVisibility(View.INVISIBLE);
 		// A result of 0 is treated as success; any other value shows the load-failed view.
@@ -30,7 +30,7 @@ public final class DetailLoadCallback extends ItemCallback {
 			if (bean != null) {
 				final AsyncImageLoader imageLoader = AsyncImageLoader.getInstance(activity, "dianjin_default_img.png");
 				final String iconUrl = bean.iconUrl;
-				final ImageView icon = activity.detailView.icon;
+				final ImageView icon = DetailActivity.getDetailView(activity).iconView;
 				final Bitmap cache = imageLoader.getBitmap(iconUrl);
 				// A cached icon is shown at once, after cancelling any potential download for this
 				// view.
@@ -43,33 +43,33 @@ public final class DetailLoadCallback extends ItemCallback {
 
 				DecimalFormat format = (DecimalFormat) DecimalFormat.getInstance();
 				format.setGroupingSize(3);
-				activity.detailView.time.append(bean.appTime);
+				DetailActivity.getDetailView(activity).dateView.append(bean.appTime);
 
 				final List<String> screenshots = bean.screenshots;
 				final int len = screenshots.size();
 				final GalleryAdapter adapter = new GalleryAdapter(activity, screenshots.toArray(new String[len]));
-				activity.detailView.gallery.setAdapter(adapter);
+				DetailActivity.getDetailView(activity).screenshotGallery.setAdapter(adapter);
 				
 				// The short intro is at most 80 characters; e.g. a 200-character intro shows
 				// characters 0 to 79.
 				int shortLen = bean.introduce.length();
 				if(bean.introduce.length() > 80)shortLen = 80;
-				activity.detailView.shortIntro.setText(bean.introduce.substring(0, shortLen));
+				DetailActivity.getDetailView(activity).shortCommentView.setText(bean.introduce.substring(0, shortLen));
 
-				activity.detailView.fullIntro.setText(bean.introduce);
+				DetailActivity.getDetailView(activity).fullCommentView.setText(bean.introduce);
 
 				// Under 80 characters only the full text shows; at exactly 80 the short view and
 				// more button still appear.
 				if(bean.introduce.length() < 80){
-					activity.detailView.moreButton.setVisibility(View.GONE);
-					activity.detailView.shortIntro.setVisibility(View.GONE);
-					activity.detailView.fullIntro.setVisibility(View.VISIBLE);
+					DetailActivity.getDetailView(activity).expandButton.setVisibility(View.GONE);
+					DetailActivity.getDetailView(activity).shortCommentView.setVisibility(View.GONE);
+					DetailActivity.getDetailView(activity).fullCommentView.setVisibility(View.VISIBLE);
 				}else{
-					activity.detailView.moreButton.setVisibility(View.VISIBLE);
-					activity.detailView.shortIntro.setVisibility(View.VISIBLE);
-					activity.detailView.fullIntro.setVisibility(View.GONE);
+					DetailActivity.getDetailView(activity).expandButton.setVisibility(View.VISIBLE);
+					DetailActivity.getDetailView(activity).shortCommentView.setVisibility(View.VISIBLE);
+					DetailActivity.getDetailView(activity).fullCommentView.setVisibility(View.GONE);
 				}
-				activity.detailView.ratingBar.setCount(bean.screenshots.size());
+				DetailActivity.getDetailView(activity).indicatorView.setCount(bean.screenshots.size());
 			}
 		} else {
 			// The failure view is created on first need and brought to the front so it covers the

@@ -50,7 +50,7 @@ public final class DetailPageView extends LinearLayout implements AdapterView.On
 
 		RelativeLayout toolbar = new RelativeLayout(getContext());
 		Drawable background = ButtonBackgroundUtil.loadDrawable(getContext(),
-				ButtonBackgroundUtil.getButtonStyle(pageType).backgroundName);
+				ButtonBackgroundUtil.getButtonStyle(pageType).navbarImage);
 		toolbar.setBackgroundDrawable(background);
 		toolbar.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -110,7 +110,7 @@ public final class DetailPageView extends LinearLayout implements AdapterView.On
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 						10, getContext().getResources().getDisplayMetrics()));
 		titleModuleLayout.setLayoutParams(titleParams);
-		int textColor = ButtonBackgroundUtil.getButtonStyle(pageType).textColor;
+		int textColor = ButtonBackgroundUtil.getButtonStyle(pageType).themeColor;
 
 		this.titleView = TextViewFactory
 				.createView(TextViewFactory.ViewType.DETAIL_MODULE_TITLE);

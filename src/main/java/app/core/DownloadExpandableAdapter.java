@@ -20,7 +20,7 @@ import android.widget.TextView;
 import app.core.AppStatusCodes.AppState;
 import app.core.ButtonFactory.ButtonType;
 import app.core.TextViewFactory.ViewType;
-import app.core.ThemeConfig.ColorTheme;
+import app.core.OfferSdk.ColorTheme;
 
 import com.nd.dianjin.activity.DownloadManagerActivity;
 import com.nd.dianjin.appdownload.DownloadReceiver;
@@ -106,6 +106,15 @@ public final class DownloadExpandableAdapter extends BaseExpandableListAdapter i
             ArrayList<AppInfo> list2, ColorTheme actionMode) {
         this(activity, list1, list2);
         this.actionMode = actionMode;
+    }
+
+    /**
+     * Takes the stored entries again, as the screen does when it is built.
+     */
+    final void reload() {
+        downloadingList = DownloadListDataManager.getInstance().getNotInstalledBeans();
+        downloadedList = DownloadListDataManager.getInstance().getPendingBeans();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -297,14 +306,14 @@ public final class DownloadExpandableAdapter extends BaseExpandableListAdapter i
         //update progress view for receiver
         if(appInfo.status == AppState.APP_DOWNLOADING) {
             // Only downloading rows register their progress view with the receiver. For any other
-            // state the tag is cleared and the view is removed from receiver.___3, so a recycled
+            // state the tag is cleared and the view is removed from receiver.observedViews, so a recycled
             // view does not keep getting updates for the row it showed before.
-            DownloadReceiver.___3().___5(viewHolder.progressView, appInfo.packageName,
+            DownloadReceiver.getInstance().registerView(viewHolder.progressView, appInfo.packageName,
                     DownloadManagerActivity.class.getSimpleName());
         } else {
-            DownloadReceiver receiver = DownloadReceiver.___3();
+            DownloadReceiver receiver = DownloadReceiver.getInstance();
             viewHolder.progressView.setTag(null);
-            receiver.___3.remove(viewHolder.progressView);
+            receiver.observedViews.remove(viewHolder.progressView);
         }
 
         return convertView;
@@ -452,7 +461,7 @@ public final class DownloadExpandableAdapter extends BaseExpandableListAdapter i
             DownloadListDataManager.getInstance().remove(appBean);
             DownloadListDataManager.getInstance().removeInstallableApp(appBean.sortIndex);
             DownloadListDataManager.getInstance().removeInstallableApp(appBean.sortIndex);
-            SerializeUtil.save(AppConfig.getInstance().getObjectCachePath(), DownloadListDataManager.getInstance());
+            SerializeUtil.writeObject(AppConfig.getInstance().objectCachePath, DownloadListDataManager.getInstance());
             notifyDataSetChanged();
             AppListDataManager.refreshAppStatus(context, appBean);
             return;

@@ -2,6 +2,7 @@ package app.core;
 
 import android.widget.Toast;
 
+import com.umeng.common.ResourceResolver;
 import com.umeng.common.net.DownloadingService;
 
 /**

@@ -35,7 +35,7 @@ public final class DownloadListDataManager implements Serializable {
 	public void removeBeanByUrl(String url) {
 		if (!TextUtils.isEmpty(url)) {
 			for (AppInfo bean : downloadBeans) {
-				if (url.equals(bean.appKey)) {
+				if (url.equals(bean.packageName)) {
 					downloadBeans.remove(bean);
 					break;
 				}
@@ -50,7 +50,7 @@ public final class DownloadListDataManager implements Serializable {
 		
 		if (url != null) {
 			for (AppInfo bean : downloadBeans) {
-				if (url.equals(bean.appKey)) {
+				if (url.equals(bean.packageName)) {
 					return bean;
 				}
 			}
@@ -66,7 +66,7 @@ public final class DownloadListDataManager implements Serializable {
 	 */
 	public AppInfo findBeanByPackageName(String packageName) {
 		for (AppInfo bean : downloadBeans) {
-			if ( bean.packageName.equals(packageName)) {
+			if ( bean.appKey.equals(packageName)) {
 				return bean;
 			}
 		}
@@ -74,13 +74,13 @@ public final class DownloadListDataManager implements Serializable {
 	}
 
 	/**
-	 * Replaces the entry with the same appKey at its old position, or appends if none exists. For
+	 * Replaces the entry with the same download URL at its old position, or appends if none exists. For
 	 * example, updating B in [A, B, C] gives [A, B', C]. A null bean throws.
 	 */
 	public void updateBean(AppInfo bean) {
 		if (bean != null) {
 			int index = -1;
-			AppInfo oldBean = findBeanByUrl(bean.appKey);
+			AppInfo oldBean = findBeanByUrl(bean.packageName);
 			if (bean != null && oldBean != null) {
 				index = downloadBeans.indexOf(oldBean);
 			}
@@ -95,6 +95,20 @@ public final class DownloadListDataManager implements Serializable {
 		} else {
 			throw new NullPointerException("bean is " + bean);
 		}
+	}
+
+	public final void remove(AppInfo bean) {
+		downloadBeans.remove(bean);
+	}
+
+	public final void addInstallableApp(int appId) {
+		if (!installableAppIds.contains(appId)) {
+			installableAppIds.add(appId);
+		}
+	}
+
+	public final void removeInstallableApp(int appId) {
+		installableAppIds.remove(Integer.valueOf(appId));
 	}
 
 	public final boolean isAppInstallable(int appId) {

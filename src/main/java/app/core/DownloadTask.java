@@ -43,7 +43,7 @@ public final class DownloadTask extends TaskScheduler {
 	volatile boolean aborted = false;
 	volatile boolean finished = false;
 
-	private DLTaskListener mListener;
+	private TaskListener mListener;
 	private File apkFile;
 	private Context context;
 	private long downloadedBytes;
@@ -97,7 +97,7 @@ public final class DownloadTask extends TaskScheduler {
 	 * 进度更新：一个参数时为已写入的字节数，两个参数时为{0, 文件总大小}
 	 */
 	@Override
-	public final void onProgressUpdate(Object... values) {
+	public final void onProgress(Object[] values) {
 		if (progress > 100 || progress < 0) {
 			progress = 0;
 		}

@@ -22,9 +22,9 @@ public final class EditToggleClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		DownloadManagerActivity.getAdapter(activity).editMode = !DownloadManagerActivity.getAdapter(activity).editMode;
+		DownloadManagerActivity.getAdapter(activity).deleteMode = !DownloadManagerActivity.getAdapter(activity).deleteMode;
 
-		if (DownloadManagerActivity.getAdapter(activity).editMode) {
+		if (DownloadManagerActivity.getAdapter(activity).deleteMode) {
 			toggleButton.setText("完成");
 		} else {
 			toggleButton.setText("编辑");

@@ -29,19 +29,20 @@ final class FlowViewHandler extends Handler {
             if (owner.floatingView != null) {
                 FloatingWindowView btn = owner.floatingView;
                 btn.windowManager.addView(btn, btn.layoutParams);
+                owner.attached = true;
             }
             break;
         // Detaches the floating view and saves its position.
         case 111:
             if (owner.floatingView != null) {
                 FloatingWindowView btn = owner.floatingView;
-                // An exception in removing or saving is only logged, and the access$100 call still
+                // An exception in removing or saving is only logged, and the clean-up still
                 // runs.
                 try {
                     if (btn.windowManager != null) {
                         btn.windowManager.removeView(btn);
                         // remember the last position for the next time the window is shown
-                        SharedPreferences.Editor editor = AppContext.context.getSharedPreferences("flowview_share", 0).edit();
+                        SharedPreferences.Editor editor = OfferSdk.appContext.getSharedPreferences("flowview_share", 0).edit();
                         editor.putInt("key_start_x", btn.layoutParams.x);
                         editor.putInt("key_start_y", btn.layoutParams.y);
                         editor.commit();
@@ -49,7 +50,7 @@ final class FlowViewHandler extends Handler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                FlowView.access$100(owner);
+                FlowView.clearView(owner);
             }
             break;
         case 120:
@@ -63,8 +64,8 @@ final class FlowViewHandler extends Handler {
             }
             break;
         case 122:
-            // The move is applied only when access$600 returns true.
-            if (FlowView.access$600(owner) && owner.floatingView != null) {
+            // The move is applied only while the view is attached.
+            if (FlowView.isAttached(owner) && owner.floatingView != null) {
                 Point p = (Point)msg.obj;
                 // msg.obj is expected to be a Point
                 owner.floatingView.setPosition(p.x, p.y);

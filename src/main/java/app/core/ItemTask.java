@@ -7,12 +7,12 @@ import com.nd.dianjin.broadcastreceiver.PackageChangedBroadcastReceiver;
  */
 public final class ItemTask extends ResultTask<Integer> {
 
-	public ItemTask(PackageChangedBroadcastReceiver.if_ callback, int itemId) {
+	public ItemTask(PackageChangedBroadcastReceiver.LaunchTask callback, int itemId) {
 		this(callback);
 		this.itemId = itemId;
 	}
 
-	private ItemTask(PackageChangedBroadcastReceiver.if_ callback) {
+	private ItemTask(PackageChangedBroadcastReceiver.LaunchTask callback) {
 		super(callback);
 	}
 

@@ -15,7 +15,7 @@ public final class JsonItemArray implements JsonSerializable {
   @Override
   public void toJson(JSONObject obj) throws JSONException {
     JSONArray array = new JSONArray();
-    for (JsonItem i : items)
+    for (JsonSerializable i : items)
       array.put(new JsonItemWrapper(this, i));
     obj.put(key, array);
   }
@@ -24,13 +24,13 @@ public final class JsonItemArray implements JsonSerializable {
   public boolean isValid() {
     if (null == key || items.size() == 0) 
       return false;
-    for (JsonItem i : items)
+    for (JsonSerializable i : items)
       if (!i.isValid())
         return false;
     return true;
   }
   
   public String key;
-  public ArrayList<JsonItem> items = new ArrayList<JsonItem>();
+  public ArrayList<JsonSerializable> items = new ArrayList<JsonSerializable>();
   
 }

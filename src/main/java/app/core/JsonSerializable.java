@@ -10,6 +10,4 @@ interface JsonSerializable {
 	boolean isValid();
 
 	void toJson(JSONObject object) throws JSONException;
-
-	void fromJson(JSONObject object) throws JSONException;
 }

@@ -18,6 +18,6 @@ public final class ListClickListener implements View.OnClickListener
 	
 	@Override
 	public final void onClick(View v) {
-		XListView.ˊ(list);
+		XListView.startLoadMore(list);
 	}
 }

@@ -14,7 +14,7 @@ final class ListRefreshCallback extends ItemCallback {
     }
     
     @Override
-    public final void onResponse(int code, Object data) {
+    public final void onItemSelected(int code, Object data) {
         // The data must be an OfferListParser, otherwise this cast throws ClassCastException.
         OfferListParser parser = (OfferListParser) data;
         Logger.logDefault("refreshList onResponse code=" + code
@@ -35,7 +35,7 @@ final class ListRefreshCallback extends ItemCallback {
                 .getAppList(this.listType).iterator();
         while (iterator.hasNext()) {
             ItemCallback<OfferListParser> callback = iterator.next();
-            callback.onResponse(code, parser);
+            callback.onItemSelected(code, parser);
         }
         AppListCache.onRefreshFinished();
         // Clearing after dispatch means each waiting callback is answered once.

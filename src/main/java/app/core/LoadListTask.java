@@ -16,15 +16,15 @@ public final class LoadListTask extends ResultTask<AppInfo> {
     }
     
     @Override
-    public final Object run() {
+    public final Object execute() {
     	int num = this.pageNo;
     	int size = this.pageSize;
     	ListRequest request = new ListRequest(
     			OfferSdk.appContext);
     	// Command 2021 with method 2 asks for one page by number and size. The reply is parsed as
     	// ModelResponse.
-    	request.command = 2021;
-    	request.method = 2;
+    	request.act = 2021;
+    	request.encryptMethod = 2;
     	request.pageNo = num;
     	request.pageSize = size;
     	ResponseParser response = NetworkClient

@@ -10,7 +10,7 @@ final class LoadMoreCallback extends ItemCallback {
     }
 
     @Override
-    public final void onResult(int code, Object response) {
+    public final void onItemSelected(int code, Object response) {
 		// The response is only read when code is 0.
 		OfferListParser updateResponse = (OfferListParser) response;
 		owner.dismissLoading();

@@ -39,7 +39,6 @@ final class LocationInfo implements JsonSerializable {
 		object.put("lng", longitude);
 	}
 
-	@Override
 	public void fromJson(JSONObject object) throws JSONException {
 		latitude = object.optDouble("lat", 0);
 		longitude = object.optDouble("lng", 0);

@@ -25,7 +25,7 @@ public final class MenuButtonView extends RelativeLayout {
 		Button actionButton = ButtonFactory.createButton(ButtonFactory.ButtonType.MENU,
 				OfferSdk.ColorTheme.BLUE);
 
-		actionButton.setOnClickListener(new MenuButtonOnClickListener(this));
+		actionButton.setOnClickListener(new MenuButtonClickListener(this));
 		this.addView(actionButton);
 
 		badge = new TextView(getContext());

@@ -191,7 +191,7 @@ public final class MessagePacker {
 			byte[] bytes = str.getBytes("UTF-8");
 			int len = bytes.length;
 			int headerSize = 0;
-			if (len < (1 << 4))
+			if (len < (1 << 5))
 				headerSize = 1;
 			else if (len < (1 << 16))
 				headerSize = 3;

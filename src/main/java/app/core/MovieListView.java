@@ -124,6 +124,23 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
         }
     }
 
+    /**
+     * The video list, ready to open the offer wall: the SDK was started.
+     */
+    final void setupOffer() {
+        this.ready = true;
+    }
+
+    /**
+     * Shows one grid and hides the other two.
+     */
+    final void setSelectedTab(GridScrollView view) {
+        this.ergeView.setVisibility(4);
+        this.gushiView.setVisibility(4);
+        this.guoxueView.setVisibility(4);
+        view.setVisibility(0);
+    }
+
     @Override
     public final void onItemAdded(InlineAssetFile item) {
         // New items go to the front, in the current edit mode and marked new.

@@ -81,7 +81,7 @@ public final class NetworkClient {
                             // If nothing follows the fixed header, decodeBody and parse are not
                             // called.
                             if (dataIs.read(ret) > 0) {
-                                byte[] decodeBody = responseParser
+                                String decodeBody = responseParser
                                         .decodeBody(ret);
                                 responseParser.parse(decodeBody);
                             }

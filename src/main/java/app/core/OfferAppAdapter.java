@@ -18,6 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.core.AppStatusCodes.AppState;
+import app.core.TextViewFactory.ViewType;
+
 import com.nd.dianjin.activity.DetailActivity;
 import com.nd.dianjin.activity.OfferAppActivity;
 import com.nd.dianjin.appdownload.DownloadReceiver;
@@ -248,7 +251,7 @@ public final class OfferAppAdapter extends BaseAdapter implements View.OnClickLi
             DownloadReceiver receiver = DownloadReceiver.getInstance();
             View button = holder.downloadButton;
             button.setTag(null);
-            receiver.registeredViews.remove(button);
+            receiver.observedViews.remove(button);
         }
 
         return convertView;
@@ -315,12 +318,12 @@ public final class OfferAppAdapter extends BaseAdapter implements View.OnClickLi
             DownloadUtils.sendDownloadCommand(activity, 3, bean.packageName, null);
             break;
         case 3:
-            // sortIndex is added to downloadList only once; if installApk returns false the app's
+            // sortIndex is added to installableAppIds only once; if installApk returns false the app's
             // status is refreshed, and the list is redrawn either way.
             DownloadListDataManager manager = DownloadListDataManager.getInstance();
             int index = bean.sortIndex;
-            if (!manager.downloadList.contains(index)) {
-                manager.downloadList.add(Integer.valueOf(index));
+            if (!manager.installableAppIds.contains(index)) {
+                manager.installableAppIds.add(Integer.valueOf(index));
             }
             if (!AppUtil.installApk(activity, bean.packageName)) {
                 AppListDataManager.refreshAppStatus(activity, bean);

@@ -1,8 +1,8 @@
 package app.core;
 
-import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.nd.dianjin.activity.OfferAppActivity;
@@ -29,7 +29,7 @@ public final class OfferPagerAdapter extends PagerAdapterBase {
     }
 
 	@Override
-	public final FrameLayout instantiateItem(ViewPager container, int position) {
+	public final FrameLayout instantiateItem(ViewGroup container, int position) {
 		// The page's own content view is added and returned as the item object, which is what
 		// isViewFromObject compares against.
 		container.addView(pages.get(position).getContentView());
@@ -37,7 +37,7 @@ public final class OfferPagerAdapter extends PagerAdapterBase {
 	}
 
 	@Override
-	public final void destroyItem(ViewPager container, int position) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView(pages.get(position).getContentView());
 	}
 

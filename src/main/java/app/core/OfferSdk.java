@@ -47,6 +47,7 @@ public final class OfferSdk {
 	 */
 	public static void init(MainActivity activity, String key) {
 		appContext = activity.getApplicationContext();
+		AppConfig.getInstance().init(appContext);
 		ActivityTracker.register(appContext, key, "dianjin_sdk");
 		Logger.logDebug("initialize",
 				"getFilesDir().getAbsolutePath()=" + appContext.getFilesDir().getParent());
@@ -59,7 +60,7 @@ public final class OfferSdk {
 			String channel = String.valueOf(applicationInfo.metaData.getInt("dianjin_channel"));
 			Logger.logDebug("channel", "channel=" + channel);
 			if (!TextUtils.isEmpty(channel)) {
-				AppConfig.getInstance().channel = channel;
+				AppConfig.getInstance().dataDir = channel;
 			}
 		} catch (Exception e1) {
 		}
@@ -69,7 +70,7 @@ public final class OfferSdk {
 		SharedPreferences preferences = appContext.getSharedPreferences("publickey", Context.MODE_PRIVATE);
 		final String value = preferences.getString("key",
 				"B60D4628BF8F98B4E85FA949DEDC393DD155F9115B59D4910E37116F4AB426F51E686701BD8B1509453A8485C40962AF05E5EECF11854675210432CA1ABBC305");
-		AppConfig.getInstance().publicKey = value;
+		AppConfig.getInstance().key = value;
 		// Runs on every init call, so the service is started again each time.
 		appContext.startService(new Intent(appContext, PackageChangedService.class));
 		FlowView.getInstance(appContext).start();

@@ -19,12 +19,12 @@ public final class OpenShopTask extends ResultTask<Integer>{
 	}
 		
 	@Override
-	public final Object run() {
+	public final Object execute() {
 		int value = this.type;
 		ShopRequest request = new ShopRequest(OfferSdk.appContext);
 		// Command 2004 with method 2 carries type. The reply is parsed as PlainResponse.
-		request.command = 2004;
-		request.method = 2;
+		request.act = 2004;
+		request.encryptMethod = 2;
 		request.type = value;
 		ResponseParser response = NetworkClient.sendRequest(request, PlainResponse.class);
 		return RequestExecutor.execute(request, response);

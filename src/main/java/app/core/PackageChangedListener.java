@@ -15,6 +15,6 @@ public final class PackageChangedListener extends ItemCallback {
 	}
 
 	@Override
-	public final void onResult(int result, Object obj) {
+	public final void onItemSelected(int result, Object obj) {
 	}
 }

@@ -1,7 +1,8 @@
 package app.core;
 
 import android.database.DataSetObservable;
-import android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -9,7 +10,7 @@ import android.widget.FrameLayout;
  * instantiateItem and destroyItem throw UnsupportedOperationException unless overridden, so
  * subclasses used by a pager must override both.
  */
-abstract public class PagerAdapterBase {
+abstract public class PagerAdapterBase extends PagerAdapter {
 public DataSetObservable observable;
 
 public PagerAdapterBase() {
@@ -17,11 +18,11 @@ public PagerAdapterBase() {
 observable = new DataSetObservable();
 }
 
-public FrameLayout instantiateItem(ViewPager container, int position) {
+public FrameLayout instantiateItem(ViewGroup container, int position) {
 throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
 }
 
-public void destroyItem(ViewPager container, int position) {
+public void destroyItem(ViewGroup container, int position, Object object) {
 throw new UnsupportedOperationException("Required method destroyItem was not overridden");
 }
 

@@ -15,6 +15,6 @@ public final class PanelHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         panel.actionLayout.setVisibility(View.GONE);
-        BannerView.getListener(panel).getStatusOrdinals();
+        BannerView.getListener(panel).hide();
     }
 }

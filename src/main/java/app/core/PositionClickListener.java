@@ -21,7 +21,7 @@ final class PositionClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		Logger.logInfo("offers", "position=" + holder.position);
-		this.adapter.downloadApp(this.adapter.items.get(holder.position));
+		this.adapter.onClick(v);
 	}
 
 	

@@ -15,7 +15,7 @@ final class RefreshAppListTask implements Runnable {
 		// Load-more stays off while the refresh runs. On failure, LoadMoreCallback turns it back
 		// on based on the list limit.
 		owner.listView.setPullLoadEnable(false);
-        ItemCallback resp = new LoadMoreCallback(owner);
+        LoadMoreCallback resp = new LoadMoreCallback(owner);
 		AppListCache.refreshList(owner.type, resp);
 	}
 }

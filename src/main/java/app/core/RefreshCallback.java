@@ -15,7 +15,7 @@ final class RefreshCallback extends ItemCallback {
     }
 
     @Override
-    public final void onResult(int code, Object response) {
+    public final void onItemSelected(int code, Object response) {
 		// The cast runs before code is checked, but the response is only read when code is 0.
 		OfferListParser updateResponse = (OfferListParser) response;
 		owner.dismissLoading();

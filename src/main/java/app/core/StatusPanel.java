@@ -55,6 +55,12 @@ public class StatusPanel {
 	 * 创建错误信息提示视图
 	 */
 	void buildErrorView() {
+		// Built once; a later failure shows the same view again.
+		if (errorView != null) {
+			errorView.bringToFront();
+			errorView.setVisibility(View.VISIBLE);
+			return;
+		}
 		// 最外围LinearLayout
 		LinearLayout errorLayout = new LinearLayout(context);
 		// 1 is Gravity.CENTER_HORIZONTAL for gravity and LinearLayout.VERTICAL for orientation.
@@ -112,8 +118,6 @@ public class StatusPanel {
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				-1, -1);
 		layoutParams.gravity = 17;
-		// Each call adds another view to the container and repoints errorView at it. An earlier
-		// error view stays in the container.
 		this.errorView.setVisibility(0);
 		this.container.addView(this.errorView, layoutParams);
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.text.TextUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.Deflater;
@@ -13,7 +15,7 @@ public final class StringCompressor {
 	public static byte[] compress(String s, String encoding)
 			throws IOException {
 		// An empty input returns null, not an empty array.
-		if (StringUtils.isEmpty(s))
+		if (TextUtils.isEmpty(s))
 			return null;
 
 		Deflater def = new Deflater();

@@ -8,14 +8,14 @@ public final class TaskWorkerThread extends Thread {
     long lastExecutedAt;
     int state;
     Object[] payload;
-    WorkerTask task;
+    WorkerBase task;
     public final void run() {
         // State 2 ends the loop, and 0 marks the thread idle. The callback gets 10 after each task
         // and 11 on exit.
         while (state != 2) {
             if (task != null) {
-                Object data = task.execute();
-                task.deliver(data, this);
+                Object data = task.call();
+                task.post(data, this);
                 
                 lastExecutedAt =   System.currentTimeMillis();
                 task = null;

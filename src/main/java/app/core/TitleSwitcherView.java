@@ -167,6 +167,16 @@ public final class TitleSwitcherView extends View {
     /**
      * Takes effect at the next measure, where itemWidth is derived from it.
      */
+    /**
+     * Follows the pager: its adapter's titles are the tab labels.
+     */
+    public final void setViewPager(ViewPager pager) {
+        this.viewPager = pager;
+        this.scroller = (OfferPagerAdapter) pager.getAdapter();
+        this.titles = scroller.titles;
+        invalidate();
+    }
+
     public final void setVisbilityTitleCount(int count) {
         this.visibleCount = count;
     }

@@ -392,10 +392,10 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
             // detach both views of the outgoing banner from download updates
             View currentView = view;
             currentView.setTag(null);
-            DownloadReceiver.getInstance().registeredViews.remove(currentView);
+            DownloadReceiver.getInstance().observedViews.remove(currentView);
             View currentStatusView = view.statusView;
             currentStatusView.setTag(null);
-            DownloadReceiver.getInstance().registeredViews.remove(currentStatusView);
+            DownloadReceiver.getInstance().observedViews.remove(currentStatusView);
             BannerView nextView = (BannerView) bn.viewSwitcher.getNextView();
             String pkgName = null;
 
@@ -408,10 +408,10 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
                 // Clearing tags and removing both views before registering keeps them from
                 // appearing twice in registeredViews.
                 nextBannerView.setTag(null);
-                DownloadReceiver.getInstance().registeredViews.remove(nextBannerView);
+                DownloadReceiver.getInstance().observedViews.remove(nextBannerView);
                 View nextStatusView = nextView.statusView;
                 nextStatusView.setTag(null);
-                DownloadReceiver.getInstance().registeredViews.remove(nextStatusView);
+                DownloadReceiver.getInstance().observedViews.remove(nextStatusView);
                 DownloadReceiver.getInstance().registerView(nextView,
                         nextView.appBean.packageName, pkgName);
                 DownloadReceiver.getInstance().registerView(

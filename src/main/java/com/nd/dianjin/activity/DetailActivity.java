@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.nd.dianjin.appdownload.DownloadReceiver;
 
-import app.core.ActivityTracker;
 import app.core.AppListDataManager;
 import app.core.AppInfo;
 import app.core.DetailLoadCallback;
@@ -67,7 +66,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // DetailActivity instance shares it.
         DownloadReceiver.getInstance().registerView(detailView.bottomBar,
                 app.packageName, DetailActivity.class.getSimpleName());
-        detailView.bottomBar.bind(app);
+        detailView.bottomBar.bindApp(app);
         detailView.backButton.setOnClickListener(this);
         DownloadReceiver.getInstance().registerView(detailView.bottomBar,
                 detail.packageName, DetailActivity.class.getSimpleName());
@@ -95,13 +94,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         AppInfo app = detail;
         DownloadReceiver.getInstance().registerView(detailView.bottomBar,
                 app.packageName, DetailActivity.class.getSimpleName());
-        detailView.bottomBar.bind(app);
-        ActivityTracker.onResume(this);
+        detailView.bottomBar.bindApp(app);
     }
 
     @Override
     protected void onPause() {
-        ActivityTracker.onPause(this);
         super.onPause();
     }
 

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.nd.dianjin.appdownload.DownloadReceiver;
 
-import app.core.ActivityTracker;
-import app.core.BackClickListener;
+import app.core.CloseClickListener2;
 import app.core.ButtonBackgroundUtil;
 import app.core.ButtonFactory;
 import app.core.ButtonFactory.ButtonType;
@@ -24,7 +23,7 @@ import app.core.DownloadExpandableAdapter;
 import app.core.DownloadListDataManager;
 import app.core.EditToggleClickListener;
 import app.core.GroupClickListener;
-import app.core.OfferSdk.StyleName;
+import app.core.OfferSdk.ColorTheme;
 import app.core.ReloadRunnable;
 import app.core.TextViewFactory;
 import app.core.TextViewFactory.ViewType;
@@ -38,7 +37,7 @@ public class DownloadManagerActivity extends BaseActivity {
 
     private ExpandableListView listView;
 
-    private StyleName style;
+    private ColorTheme style;
 
     private boolean initialized = false;
 
@@ -56,7 +55,7 @@ public class DownloadManagerActivity extends BaseActivity {
         int styleIndex = getIntent().getIntExtra("style", 0);
         // The extra is used as an ordinal. Default 0 picks the first StyleName, and a value
         // outside the enum's range throws.
-        style = StyleName.values()[styleIndex];
+        style = ColorTheme.values()[styleIndex];
         // SCREEN_ORIENTATION_LANDSCAPE is 0, so a missing extra gives landscape; values other than
         // landscape or portrait give sensor.
         int oriention = getIntent().getIntExtra("oriention", 0);
@@ -83,7 +82,7 @@ public class DownloadManagerActivity extends BaseActivity {
                 ButtonBackgroundUtil.getButtonStyle(style).navbarImage));
 
         Button back = ButtonFactory.createButton(ButtonType.BACK, style);
-        back.setOnClickListener(new BackClickListener(this));
+        back.setOnClickListener(new CloseClickListener2(this));
         panel.addView(back);
 
         ButtonTheme buttonStyle = ButtonBackgroundUtil.getButtonStyle(style);
@@ -124,12 +123,10 @@ public class DownloadManagerActivity extends BaseActivity {
         }
         // Reset so only the first resume after onCreate is skipped.
         initialized = false;
-        ActivityTracker.onResume(this);
     }
 
     @Override
     protected void onPause() {
-        ActivityTracker.onPause(this);
         super.onPause();
     }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.nd.dianjin.appdownload.DownloadReceiver;
 import com.nd.dianjin.ui.widget.xlist.XListView;
 
-import app.core.ActivityTracker;
 import app.core.AppListDataManager;
 import app.core.ButtonBackgroundUtil;
 import app.core.ButtonFactory;
@@ -184,7 +183,6 @@ public class OfferAppActivity extends BaseActivity implements TitleSwitcherView.
 	protected void onPause()
 	{
 		DownloadReceiver.getInstance().unregisterView(OfferAppActivity.class.getSimpleName());
-		ActivityTracker.activityPaused(this);
 		super.onPause();
 	}
 
@@ -230,7 +228,6 @@ public class OfferAppActivity extends BaseActivity implements TitleSwitcherView.
 			}
 		}
 		listView.setPullRefreshEnable(enableRefresh);
-		ActivityTracker.activityResumed(this);
 	}
 
 	@Override

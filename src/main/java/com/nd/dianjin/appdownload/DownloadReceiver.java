@@ -64,15 +64,15 @@ public class DownloadReceiver extends BroadcastReceiver {
 					if(errorCode==4){
 						AppInfo appBean = DownloadListDataManager.getInstance().findBeanByUrl(url);
 						if(appBean!=null){
-							appBean.appStatus = AppStatusCodes.AppState.APP_DOWNLOADED_NOT_INSTALL;
-							appBean.appScore = 100.0f;
+							appBean.status = AppStatusCodes.AppState.APP_DOWNLOADED_NOT_INSTALL;
+							appBean.score = 100.0f;
 							DownloadListDataManager.getInstance().removeDownloadingAppId(appBean.sortIndex);
 							DownloadListDataManager manager = DownloadListDataManager.getInstance();
 							if (!manager.installableAppIds.contains(appBean.sortIndex)) {
 								manager.installableAppIds.add(Integer.valueOf(appBean.sortIndex));
 							}
 						}
-						SerializeUtil.saveObject(AppConfig.getInstance().downloadListPath, DownloadListDataManager.getInstance());
+						SerializeUtil.writeObject(AppConfig.getInstance().objectCachePath, DownloadListDataManager.getInstance());
 						AppUtil.installApk(this.context, url);
 						notifyViews();
 					}
@@ -102,7 +102,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 					String progressStr = intent.getStringExtra("progress_progress");
 					AppInfo fileBean = DownloadListDataManager.getInstance().findBeanByUrl(url);
 					if (fileBean != null) {
-						fileBean.appScore = Float.parseFloat(progressStr);
+						fileBean.score = Float.parseFloat(progressStr);
 					}
 					updateTaskState(url, Float.parseFloat(progressStr));
 					
@@ -113,15 +113,15 @@ public class DownloadReceiver extends BroadcastReceiver {
 					intent.getLongExtra("file_size", 0);
 					AppInfo appBean1 =DownloadListDataManager.getInstance().findBeanByUrl(url);
 					if(appBean1!=null){
-						if(appBean1.appStatus!=AppStatusCodes.AppState.APP_DOWNLOADED_NOT_INSTALL){
-							appBean1.appStatus = AppStatusCodes.AppState.APP_DOWNLOADED_NOT_INSTALL;
-							appBean1.appScore = 100.0f;
+						if(appBean1.status!=AppStatusCodes.AppState.APP_DOWNLOADED_NOT_INSTALL){
+							appBean1.status = AppStatusCodes.AppState.APP_DOWNLOADED_NOT_INSTALL;
+							appBean1.score = 100.0f;
 							DownloadListDataManager.getInstance().removeDownloadingAppId(appBean1.sortIndex);
 							DownloadListDataManager manager = DownloadListDataManager.getInstance();
 							if (!manager.installableAppIds.contains(appBean1.sortIndex)) {
 								manager.installableAppIds.add(Integer.valueOf(appBean1.sortIndex));
 							}
-							SerializeUtil.saveObject(AppConfig.getInstance().downloadListPath, DownloadListDataManager.getInstance());
+							SerializeUtil.writeObject(AppConfig.getInstance().objectCachePath, DownloadListDataManager.getInstance());
 							notifyViews();
 							AppUtil.installApk(this.context, url);
 						}
@@ -132,10 +132,10 @@ public class DownloadReceiver extends BroadcastReceiver {
 				case 3:
 					progressStr = intent.getStringExtra("progress_progress");
 					AppInfo appInfo = DownloadListDataManager.getInstance().findBeanByUrl(url);
-					appInfo.appStatus = AppStatusCodes.AppState.APP_DOWNLOAD_PAUSE;
-					appInfo.appScore = Float.parseFloat(progressStr);
+					appInfo.status = AppStatusCodes.AppState.APP_DOWNLOAD_PAUSE;
+					appInfo.score = Float.parseFloat(progressStr);
 					DownloadListDataManager.getInstance().removeDownloadingAppId(appInfo.sortIndex);
-					SerializeUtil.saveObject(AppConfig.getInstance().downloadListPath, DownloadListDataManager.getInstance());
+					SerializeUtil.writeObject(AppConfig.getInstance().objectCachePath, DownloadListDataManager.getInstance());
 					AppListDataManager.refreshAllAppStatus(this.context);
 					notifyViews();
 					break;
@@ -144,11 +144,11 @@ public class DownloadReceiver extends BroadcastReceiver {
 				case 4:
 					AppInfo installedApp = DownloadListDataManager.getInstance().findBeanByUrl(url);
 					if(installedApp!=null){
-						installedApp.appStatus = AppStatusCodes.AppState.APP_NOT_INSTALLED;
-						installedApp.appScore = 0.0f;
+						installedApp.status = AppStatusCodes.AppState.APP_NOT_INSTALLED;
+						installedApp.score = 0.0f;
 						DownloadListDataManager.getInstance().downloadBeans.remove(installedApp);
 						DownloadListDataManager.getInstance().removeDownloadingAppId(installedApp.sortIndex);
-						SerializeUtil.saveObject(AppConfig.getInstance().downloadListPath, DownloadListDataManager.getInstance());
+						SerializeUtil.writeObject(AppConfig.getInstance().objectCachePath, DownloadListDataManager.getInstance());
 					}
 					AppListDataManager.refreshAllAppStatus(this.context);
 					notifyViews();
@@ -177,13 +177,14 @@ public class DownloadReceiver extends BroadcastReceiver {
 		if (view == null) {
 			throw new NullPointerException("view is " + view);
 		}
+		// A recycled row view is tagged again, so it follows its new app.
+		Pair first = new Pair();
+		if (!TextUtils.isEmpty(url)) {
+			first.second = url;
+		}
+		first.first = sid;
+		view.setTag(first);
 		if (!observedViews.contains(view)) {
-			Pair first = new Pair();
-			if (!TextUtils.isEmpty(url)) {
-				first.second = url;
-			}
-			first.first = sid;
-			view.setTag(first);
 			observedViews.add(view);
 		}
 
@@ -250,14 +251,14 @@ public class DownloadReceiver extends BroadcastReceiver {
 				AppInfo appBean = ((BannerView) view).appBean;
 				if (appBean != null) {
 					AppListDataManager.refreshAppStatus(this.context, appBean);
-					Logger.logInfo("notifyListShowView", "notifyListShowView---BannerView---appBean.getAppInstallState()=" + appBean.appStatus
+					Logger.logInfo("notifyListShowView", "notifyListShowView---BannerView---appBean.getAppInstallState()=" + appBean.status
 							+ "---name=" + appBean.appName);
-					if (appBean.appStatus != AppStatusCodes.AppState.APP_CAN_UPDATE
-							&& appBean.appStatus != AppStatusCodes.AppState.APP_NOT_INSTALLED) {
+					if (appBean.status != AppStatusCodes.AppState.APP_CAN_UPDATE
+							&& appBean.status != AppStatusCodes.AppState.APP_NOT_INSTALLED) {
 						((BannerView) view).actionLayout.setVisibility(View.GONE);
 						((BannerView) view).statusView.setVisibility(View.VISIBLE);
-						((BannerView) view).statusView.setStates(((BannerView) view).appBean.appStatus,
-								((BannerView) view).appBean.appScore);
+						((BannerView) view).statusView.setStates(((BannerView) view).appBean.status,
+								((BannerView) view).appBean.score);
 					} else {
 						((BannerView) view).statusView.setVisibility(View.GONE);
 					}
@@ -333,13 +334,13 @@ public class DownloadReceiver extends BroadcastReceiver {
 				manager.downloadingAppIds.add(Integer.valueOf(appInfo.sortIndex));
 			}
 			if (!waitting) {
-				appInfo.appStatus = AppStatusCodes.AppState.APP_DOWNLOADING;
+				appInfo.status = AppStatusCodes.AppState.APP_DOWNLOADING;
 			} else {
-				appInfo.appStatus = AppStatusCodes.AppState.APP_DOWNLOAD_WAITING;
+				appInfo.status = AppStatusCodes.AppState.APP_DOWNLOAD_WAITING;
 			}
 
 			if (!TextUtils.isEmpty(appInfo.appName) && appInfo.appName.contains("有缘")) {
-				Logger.logInfo("DownloadReceiver", "有缘downloadstatus=" + appInfo.appStatus + "\n" + "dowloadBean.hashCode()=" + appInfo.hashCode());
+				Logger.logInfo("DownloadReceiver", "有缘downloadstatus=" + appInfo.status + "\n" + "dowloadBean.hashCode()=" + appInfo.hashCode());
 			}
 		} else {
 			Logger.logError("DownloadReceiver", "dowloadBean == null");

@@ -67,9 +67,9 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 						if(isDeleteInstalledApk && downloadTask.status == AppState.APP_DOWNLOADED_NOT_INSTALL) {
 								DownloadListDataManager dataManager = DownloadListDataManager.getInstance();
 								if(downloadTask != null) {
-									dataManager.downloadList.remove(downloadTask);
+									dataManager.downloadBeans.remove(downloadTask);
 								}
-								SerializeUtil.writeObject(AppConfig.getInstance().downloadListPath, DownloadListDataManager.getInstance());
+								SerializeUtil.writeObject(AppConfig.getInstance().objectCachePath, DownloadListDataManager.getInstance());
 								String apkPath = DownloadUtils.getApkPath(context, downloadTask.packageName);
 								
 								File apkFile = new File(apkPath);
@@ -130,7 +130,7 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		@Override
-		public final void handleMessage(int what, Object data) {
+		public final void onItemSelected(int what, Object data) {
 			switch(what) {
 				case 0:
 					
@@ -183,7 +183,7 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		@Override
-		public final void handleMessage(int what, Object data) {
+		public final void onItemSelected(int what, Object data) {
 			switch(what) {
 				case 0:
 					

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * What owns the session whose records are serialized.
+ */
+interface SessionOwner {
+}
