@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.nd.dianjin.appdownload.DownloadService;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
@@ -126,6 +128,7 @@ public final class DownloadUtils {
         }
         Logger.logDebug("DownloadManager", "executeDownloadCommand called.");
         Intent intent = new Intent(AppConfig.getInstance().packageName);
+        intent.setClass(context, DownloadService.class);
         if (fileUrl != null) {
             intent.putExtra("file_url", fileUrl);
         }

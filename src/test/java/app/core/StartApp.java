@@ -1,0 +1,73 @@
+package app.core;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import com.norvatia.babaxiong.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/**
+ * The start command: the stand-in server, then the manifest's launcher activity, its main
+ * looper run, and a screenshot at a landscape size in target/screens/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	/** The launcher activity that the manifest names, created, started and resumed. */
+	@SuppressWarnings("unchecked")
+	public static Activity launch() throws Exception {
+		StubServer.start();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+		Activity activity = Robolectric.buildActivity(type, main).setup().get();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	public static void screenshot(Activity activity, String name) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 1280, 720);
+		Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	@Test
+	public void startShowsTheHomeScreen() throws Exception {
+		MainActivity activity = (MainActivity) launch();
+		// The online page is the first panel; "my videos" shows the grids of the bundled videos.
+		HomeView.instance.storyButton.performClick();
+		screenshot(activity, "start");
+		assertSame(activity.splashLayer, activity.currentLayer);
+		assertTrue(new File("target/screens/start.png").length() > 0);
+	}
+}
