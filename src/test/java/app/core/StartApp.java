@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
@@ -34,15 +35,21 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+	/** The controller of the activity that launch() started. */
+	public static ActivityController<? extends Activity> controller;
+
 	/** The launcher activity that the manifest names, created, started and resumed. */
 	@SuppressWarnings("unchecked")
 	public static Activity launch() throws Exception {
 		StubServer.start();
+		// A new process: the library of an earlier test in this JVM is not reused.
+		VideoLibrary.reset();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-		Activity activity = Robolectric.buildActivity(type, main).setup().get();
+		controller = Robolectric.buildActivity(type, main).setup();
+		Activity activity = controller.get();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
