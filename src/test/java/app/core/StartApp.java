@@ -42,8 +42,7 @@ public class StartApp {
 	@SuppressWarnings("unchecked")
 	public static Activity launch() throws Exception {
 		StubServer.start();
-		// A new process: the library of an earlier test in this JVM is not reused.
-		VideoLibrary.reset();
+		freshProcess();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -52,6 +51,30 @@ public class StartApp {
 		Activity activity = controller.get();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/**
+	 * Robolectric keeps static state from one test to the next in a JVM; a new process would not
+	 * have it, so the singletons and caches of an earlier test are dropped.
+	 */
+	static void freshProcess() throws Exception {
+		VideoLibrary.reset();
+		for (Object[] field : new Object[][] { { DownloadListDataManager.class, "instance" },
+				{ com.nd.dianjin.appdownload.DownloadReceiver.class, "instance" }, { FlowView.class, "instance" },
+				{ AppConfig.class, "instance" }, { ActivityTracker.class, "handler" } }) {
+			java.lang.reflect.Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		AppListCache.resetLastIndexes();
+		AppListCache.resetRefreshing();
+		for (int type = 0; type <= 2; type++) {
+			AppListCache.getAppList(type).clear();
+			AppListDataManager.getAppList(type).clear();
+			AppListDataManager.setLimit(type, -1);
+		}
+		ActivityTracker.pending.clear();
+		StubServer.down = false;
 	}
 
 	public static void screenshot(Activity activity, String name) throws Exception {
