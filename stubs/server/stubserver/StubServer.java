@@ -289,8 +289,19 @@ public final class StubServer implements HttpHandler {
 		if (range != null) {
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
 		}
-		byte[] part = java.util.Arrays.copyOfRange(file, from, file.length);
-		send(ex, range == null ? 200 : 206, "application/vnd.android.package-archive", part);
+		// Sent at a phone's pace, 8 KB every 20 ms, so a download can be paused on its way.
+		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		ex.sendResponseHeaders(range == null ? 200 : 206, file.length - from);
+		try {
+			for (int at = from; at < file.length; at += 8192) {
+				ex.getResponseBody().write(file, at, Math.min(8192, file.length - at));
+				ex.getResponseBody().flush();
+				Thread.sleep(20);
+			}
+		} catch (IOException e) {
+			// the app stopped reading: a pause
+		}
+		ex.close();
 	}
 
 	// ---------------------------------------------------------------- the video site

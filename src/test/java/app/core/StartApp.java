@@ -75,6 +75,28 @@ public class StartApp {
 		}
 		ActivityTracker.pending.clear();
 		StubServer.down = false;
+		services.clear();
+	}
+
+	private static final java.util.Map<String, android.app.Service> services = new java.util.HashMap<String, android.app.Service>();
+
+	/**
+	 * Robolectric records startService calls but runs no service: the host's part is done here,
+	 * each started service created once and given its commands, then the main looper run.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void runServices() throws Exception {
+		Intent intent;
+		while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			android.app.Service service = services.get(name);
+			if (service == null) {
+				service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create().get();
+				services.put(name, service);
+			}
+			service.onStartCommand(intent, 0, 1);
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void screenshot(Activity activity, String name) throws Exception {
