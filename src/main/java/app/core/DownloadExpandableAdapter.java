@@ -108,15 +108,6 @@ public final class DownloadExpandableAdapter extends BaseExpandableListAdapter i
         this.actionMode = actionMode;
     }
 
-    /**
-     * Takes the stored entries again, as the screen does when it is built.
-     */
-    final void reload() {
-        downloadingList = DownloadListDataManager.getInstance().getNotInstalledBeans();
-        downloadedList = DownloadListDataManager.getInstance().getPendingBeans();
-        notifyDataSetChanged();
-    }
-
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         if (groupPosition == 0) {

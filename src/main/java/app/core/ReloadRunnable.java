@@ -3,7 +3,7 @@ package app.core;
 import com.nd.dianjin.activity.DownloadManagerActivity;
 
 /**
- * Redraws both groups of the download manager from the stored entries.
+ * Redraws both groups of the download manager; the adapter takes the stored entries again.
  */
 public final class ReloadRunnable implements Runnable {
 	final DownloadManagerActivity activity;
@@ -14,6 +14,6 @@ public final class ReloadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		DownloadManagerActivity.getAdapter(activity).reload();
+		DownloadManagerActivity.getAdapter(activity).notifyDataSetChanged();
 	}
 }
