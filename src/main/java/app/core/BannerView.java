@@ -268,13 +268,14 @@ public final class BannerView extends RelativeLayout implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-    	// For 10022, update, not-installed and downloaded states hide the bar and act. Any other
+    	// For 10022, update, not-installed, paused and downloaded states hide the bar and act. Any other
     	// state sends command 4 and resets the label. With no app, a web page opens instead.
     	switch (view.getId()) {
         case 10022:
             if (appBean != null) {
                 if (appBean.status == AppStatusCodes.AppState.APP_CAN_UPDATE
                         || appBean.status == AppStatusCodes.AppState.APP_NOT_INSTALLED
+                        || appBean.status == AppStatusCodes.AppState.APP_DOWNLOAD_PAUSE
                         || appBean.status == AppStatusCodes.AppState.APP_DOWNLOADED_NOT_INSTALL) {
                     actionLayout.setVisibility(View.GONE);
                     handleAppAction(appBean);

@@ -45,10 +45,10 @@ import app.core.Logger;
 public class OfferBanner extends RelativeLayout implements View.OnTouchListener {
 
     /**
-     * Index of the shown entry in AppListDataManager's list for requestType. It is reset to 0 when
-     * the list limit is reached.
+     * Index of the shown entry in AppListDataManager's list for requestType; -1 before the first.
+     * It is reset to -1 when the list limit is reached, so the next one shown is the first.
      */
-    private int currentIndex = 0;
+    private int currentIndex = -1;
 
     private ViewSwitcher viewSwitcher;
 
@@ -349,7 +349,8 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
 
     public static void showNextAd(OfferBanner bn) {
         int tIndex;
-        // End of the list. If a limit is set and already reached, wrap to 0 and refresh at once.
+        // End of the list. If a limit is set and already reached, wrap to the start and refresh at
+        // once.
         // Otherwise request more entries and stop refreshing until the callback answers.
         if ((bn.currentIndex + 1) >= AppListDataManager
                 .getAppList(bn.requestType).size()) {
@@ -357,7 +358,7 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
             boolean isLimitSet = AppListDataManager.isLimitSet(bn.requestType);
 
             if (!isBelowLimit && isLimitSet) {
-                bn.currentIndex = 0;
+                bn.currentIndex = -1;
                 cancelRefresh(bn);
                 scheduleRefresh(bn, 0);
                 return;
