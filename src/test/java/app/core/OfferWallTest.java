@@ -28,11 +28,15 @@ public class OfferWallTest {
 		activity = (MainActivity) StartApp.launch();
 	}
 
+	/** The controller of the offer screen that openOfferWall started. */
+	static org.robolectric.android.controller.ActivityController<OfferAppActivity> controller;
+
 	/** The offer button on the video list, clicked; the started offer screen. */
 	static OfferAppActivity openOfferWall(MainActivity activity) throws Exception {
 		HomeView.instance.storyListPanel.getChildAt(3).performClick();
 		Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
-		final OfferAppActivity offers = Robolectric.buildActivity(OfferAppActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(OfferAppActivity.class, intent).setup();
+		final OfferAppActivity offers = controller.get();
 		OnlineVideoTest.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return OfferAppActivity.getAppPage(offers).getAdapter().getCount() > 0;
