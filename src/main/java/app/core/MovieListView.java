@@ -67,7 +67,7 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
 
         ChainedButton guoxueButton = new ChainedButton(context, "tab_guoxue.png");
         guoxueButton.activePic = "tab_guoxue_a.png";
-        guoxueButton.setOnClickListener(new GuoxueTabListener(this));
+        guoxueButton.setOnClickListener(new ButtonClickListener(this));
 
         // Each tab is 0.24 wide: guoxue at 0.0267 ends at 0.2667, erge starts 0.0133 later at 0.28
         // and ends at 0.52, gushi at 0.5333.
