@@ -16,7 +16,8 @@ final class PositionClickListener implements View.OnClickListener{
 	}
 
 	/**
-	 * holder.position is read at click time, so the current item of a recycled row is used.
+	 * The click goes through the adapter's button branch (network check, repeat-download
+	 * dialog); the button holds the app its row is bound to at click time.
 	 */
 	@Override
 	public final void onClick(View v) {
