@@ -6,6 +6,9 @@ import android.widget.FrameLayout;
 import com.nd.dianjin.activity.OfferAppActivity;
 import com.nd.dianjin.ui.widget.xlist.XListView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * One page of the offer screen: the offers of one list type (1 apps, 2 games) in an XListView,
  * over the spinner and error view of its StatusPanel. The first selection loads the first page.
@@ -18,6 +21,8 @@ public final class ListPage extends StatusPanel implements XListView.IXListViewL
 	private final OfferAppAdapter adapter;
 	View emptyView;
 	private boolean loaded = false;
+	/** A pull to refresh is waiting for its first page. */
+	private boolean pullRefreshing = false;
 
 	public ListPage(OfferAppActivity activity, int type, int orientation) {
 		super(activity);
@@ -94,12 +99,17 @@ public final class ListPage extends StatusPanel implements XListView.IXListViewL
 	 * are.
 	 */
 	static void appendItems(ListPage page, int count, int shown) {
+		if (page.pullRefreshing) {
+			page.pullRefreshing = false;
+			page.listView.setRefreshTime(new SimpleDateFormat("上次刷新：HH:mm:ss").format(new Date()));
+		}
 		page.adapter.notifyDataSetChanged();
 		page.listView.setPullLoadEnable(shown < count);
 	}
 
 	@Override
 	public final void onRefresh() {
+		pullRefreshing = true;
 		new RefreshAppListTask(this).run();
 	}
 

@@ -15,6 +15,7 @@ import com.nd.dianjin.activity.DetailActivity;
 import com.nd.dianjin.activity.DownloadManagerActivity;
 import com.nd.dianjin.activity.OfferAppActivity;
 import com.nd.dianjin.appdownload.DownloadService;
+import com.nd.dianjin.ui.widget.xlist.XListView;
 import com.norvatia.babaxiong.MainActivity;
 
 import java.util.concurrent.Callable;
@@ -97,6 +98,7 @@ public class OfferListTest {
 
 	@Test
 	public void pullToRefreshReplacesTheList() throws Exception {
+		apps.listView.setRefreshTime("");
 		apps.onRefresh();
 		OnlineVideoTest.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -104,6 +106,7 @@ public class OfferListTest {
 			}
 		});
 		assertEquals(3, apps.getAdapter().getCount());
+		assertTrue(((TextView) ((ViewGroup) ((ViewGroup) XListView.getHeaderView(apps.listView).contentView.getChildAt(0))).getChildAt(1)).getText().toString().startsWith("上次刷新："));
 	}
 
 	@Test
