@@ -3,11 +3,6 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -59,26 +54,7 @@ final class ConfigUpdater {
 		private JSONObject fetch(String url) throws Exception {
 			JSONObject request = new JSONObject();
 			request.put("package", context.getPackageName());
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(10000);
-			connection.setDoOutput(true);
-			connection.setRequestMethod("POST");
-			OutputStream out = connection.getOutputStream();
-			out.write(request.toString().getBytes("UTF-8"));
-			out.close();
-			if (connection.getResponseCode() != 200) {
-				throw new Exception("status " + connection.getResponseCode());
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] chunk = new byte[1024];
-			int n;
-			while ((n = in.read(chunk)) > 0) {
-				buffer.write(chunk, 0, n);
-			}
-			in.close();
-			return new JSONObject(buffer.toString("UTF-8"));
+			return new JSONObject(SessionTracker.post(url, request.toString()));
 		}
 	}
 }

@@ -56,17 +56,19 @@ final class SessionTracker implements ErrorHandler {
 				JSONObject body = new JSONObject();
 				body.put("package", context.getPackageName());
 				body.put("records", new JSONArray(pending));
-				if (post(url, body.toString()) == 200) {
-					prefs.edit().putString("pending", "[]").commit();
-					return;
-				}
+				post(url, body.toString());
+				prefs.edit().putString("pending", "[]").commit();
+				return;
 			} catch (Exception e) {
 				AgentLog.log("MobclickAgent", "upload to " + url + " failed: " + e);
 			}
 		}
 	}
 
-	static int post(String url, String body) throws Exception {
+	/**
+	 * Posts a JSON body; the reply's text when the server answers 200, else an exception.
+	 */
+	static String post(String url, String body) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
@@ -76,9 +78,14 @@ final class SessionTracker implements ErrorHandler {
 		OutputStream out = connection.getOutputStream();
 		out.write(body.getBytes("UTF-8"));
 		out.close();
-		int code = connection.getResponseCode();
-		connection.disconnect();
-		return code;
+		try {
+			if (connection.getResponseCode() != 200) {
+				throw new Exception("status " + connection.getResponseCode());
+			}
+			return new String(StreamUtil.readAll(connection.getInputStream()), "UTF-8");
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	@Override
