@@ -2,12 +2,15 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.norvatia.babaxiong.MainActivity;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
@@ -92,6 +96,7 @@ public class OnlineVideoTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void downloadUnpacksAndAddsTheVideo() throws Exception {
 		bridge.download("http://oapi.56.com/bbx/zip/sanzhixiaozhu2_gushi.zip", "sanzhixiaozhu2_gushi");
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -106,6 +111,8 @@ public class OnlineVideoTest {
 		MovieItemView first = (MovieItemView) HomeView.instance.storyListPanel.gushiView.items.get(0);
 		assertEquals("sanzhixiaozhu2_gushi", first.item.getBaseName());
 		assertEquals(View.VISIBLE, first.newBadge.getVisibility());
+		ImageView cover = (ImageView) first.getChildAt(1);
+		assertNotNull(((BitmapDrawable) cover.getDrawable()).getBitmap());
 		assertTrue(Shadows.shadowOf(page.webView).getLastLoadedUrl().contains("checkState(videostr)"));
 	}
 
