@@ -28,6 +28,7 @@ public final class LaunchInfo extends SessionInfo implements JsonSerializable {
 			Location location = LocationProvider.getLocation(context);
 			if (LocationInfo.isLocationUsable(location, preferences)) {
 				info = new LocationInfo(location);
+				preferences.edit().putLong("last_location_time", location.getTime()).commit();
 			}
 		}
 

@@ -1,8 +1,15 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.norvatia.babaxiong.MainActivity;
 
@@ -14,6 +21,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import stubserver.StubServer;
 
@@ -34,6 +43,60 @@ public class AnalyticsTest {
 			}
 		}
 		return "";
+	}
+
+	/** The launch record of the newest upload that holds one. */
+	static JSONObject lastLaunch() throws Exception {
+		JSONObject last = new JSONObject();
+		for (JSONObject upload : StubServer.records("alog")) {
+			JSONArray records = upload.getJSONArray("records");
+			for (int j = 0; j < records.length(); j++) {
+				if ("launch".equals(records.getJSONObject(j).getString("type"))) {
+					last = records.getJSONObject(j);
+				}
+			}
+		}
+		return last;
+	}
+
+	/** Waits for a new session, pauses the app and waits for the upload of its launch record. */
+	static JSONObject endSession() throws Exception {
+		final SharedPreferences state = StartApp.controller.get().getSharedPreferences("mobclick_agent_state_com.norvatia.babaxiong", 0);
+		final String uploaded = lastLaunch().optString("session_id");
+		OnlineVideoTest.await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !state.getString("session_id", uploaded).equals(uploaded);
+			}
+		});
+		StartApp.controller.pause();
+		OnlineVideoTest.await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !lastLaunch().optString("session_id").equals(uploaded);
+			}
+		});
+		return lastLaunch();
+	}
+
+	@Test
+	public void aLocationIsSentOnceUntilANewerFixComes() throws Exception {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.25);
+		fix.setLongitude(121.5);
+		fix.setTime(1000);
+		Shadows.shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		StartApp.launch();
+		assertEquals(31.25, endSession().getDouble("lat"), 0);
+		SharedPreferences state = StartApp.controller.get().getSharedPreferences("mobclick_agent_state_com.norvatia.babaxiong", 0);
+		state.edit().putLong("end_millis", 0).commit();
+		StartApp.controller.resume();
+		assertFalse(endSession().has("lat"));
+		fix.setTime(2000);
+		Shadows.shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		state.edit().putLong("end_millis", 0).commit();
+		StartApp.controller.resume();
+		assertEquals(31.25, endSession().getDouble("lat"), 0);
 	}
 
 	@Test
