@@ -59,13 +59,17 @@ public class AnalyticsTest {
 		return last;
 	}
 
+	/** The analytics state preferences, where the session and the last fix's time are kept. */
+	static SharedPreferences state() {
+		return StartApp.controller.get().getSharedPreferences("mobclick_agent_state_com.norvatia.babaxiong", 0);
+	}
+
 	/** Waits for a new session, pauses the app and waits for the upload of its launch record. */
 	static JSONObject endSession() throws Exception {
-		final SharedPreferences state = StartApp.controller.get().getSharedPreferences("mobclick_agent_state_com.norvatia.babaxiong", 0);
 		final String uploaded = lastLaunch().optString("session_id");
 		OnlineVideoTest.await(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return !state.getString("session_id", uploaded).equals(uploaded);
+				return !state().getString("session_id", uploaded).equals(uploaded);
 			}
 		});
 		StartApp.controller.pause();
@@ -88,13 +92,12 @@ public class AnalyticsTest {
 		Shadows.shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		StartApp.launch();
 		assertEquals(31.25, endSession().getDouble("lat"), 0);
-		SharedPreferences state = StartApp.controller.get().getSharedPreferences("mobclick_agent_state_com.norvatia.babaxiong", 0);
-		state.edit().putLong("end_millis", 0).commit();
+		state().edit().putLong("end_millis", 0).commit();
 		StartApp.controller.resume();
 		assertFalse(endSession().has("lat"));
 		fix.setTime(2000);
 		Shadows.shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		state.edit().putLong("end_millis", 0).commit();
+		state().edit().putLong("end_millis", 0).commit();
 		StartApp.controller.resume();
 		assertEquals(31.25, endSession().getDouble("lat"), 0);
 	}
