@@ -323,6 +323,10 @@ final class ApiClient {
 				os.flush();
 				return os.toByteArray();
 			}
+			// The unread body would keep the pooled connection leased.
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 			return null;
 		} catch (Throwable e) {
 			throw ApiClient.<RuntimeException>rethrow(e);

@@ -79,6 +79,8 @@ public final class AsyncImageLoader {
 			// The placeholder must be on the view before execute, because cancelPotentialDownload
 			// and onPostExecute find the running task through the view's drawable.
 			view.setImageDrawable(downloadingImage);
+			// Set before the task runs, so a second bind of the same URL finds it pending.
+			task.url = url;
 			task.execute(url);
 		}
 	}

@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nd.dianjin.OfferBanner;
+
 /**
  * Banner with two full-size layers. The content layer shows the logo, title, scrolling intro and a
  * status button. The action bar is added second, so it draws over the content layer. Touching the
@@ -68,7 +70,7 @@ public final class BannerView extends RelativeLayout implements View.OnClickList
         contentLayout.addView(logoView);
 
         statusView = new AppProgressButton(getContext(), OfferSdk.ColorTheme.values()[(config.animated ? config.theme
-                : null).ordinal()]);
+                : OfferBanner.ColorTheme.BLUE).ordinal()]);
         statusView.setId(300015);
         int downloadPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getContext().getResources().getDisplayMetrics());
         RelativeLayout.LayoutParams downloadLayout = new RelativeLayout.LayoutParams(downloadPx,
@@ -153,7 +155,7 @@ public final class BannerView extends RelativeLayout implements View.OnClickList
         titleView.setTextColor(config.width);
         subtitleView.setTextColor(config.height);
         statusView.setStyle(OfferSdk.ColorTheme.values()[(config.animated ? config.theme
-                : null).ordinal()]);
+                : OfferBanner.ColorTheme.BLUE).ordinal()]);
     }
     /**
      * An always-focused TextView, so marquee text keeps moving.

@@ -60,6 +60,7 @@ public final class ButtonBackgroundUtil {
 		try {
 			InputStream resourceStream = assetManager.open(imageName);
 			Bitmap bitmap = BitmapFactory.decodeStream(resourceStream);
+			resourceStream.close();
 			bitmapDrawable = new BitmapDrawable(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -83,6 +84,7 @@ public final class ButtonBackgroundUtil {
 			mWinMgr.getDefaultDisplay().getMetrics(disp);
 			InputStream resourceStream = assetManager.open(imageName);
 			bitmap = BitmapFactory.decodeStream(resourceStream);
+			resourceStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -174,7 +176,7 @@ public final class ButtonBackgroundUtil {
 
 	/**
 	 * Order matters: StateListDrawable uses the first matching state set, and the empty set
-	 * matches every state, so the pressed entry must be added before it.
+	 * matches every state, so the pressed and disabled entries must be added before it.
 	 */
 	public static void setButtonStateBackground(Context context, Button button, String lightImageName, String darkImageName, String disabledImageName) {
 		StateListDrawable buttonDrawable = new StateListDrawable();
@@ -185,14 +187,14 @@ public final class ButtonBackgroundUtil {
 			buttonDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, lightButtonDrawable);
 		}
 
-		if (!TextUtils.isEmpty(darkImageName)) {
-			BitmapDrawable darkButtonDrawable = loadDrawable(context, darkImageName);
-			buttonDrawable.addState(new int[] {}, darkButtonDrawable);
-		}
-
 		if (!TextUtils.isEmpty(disabledImageName)) {
 			BitmapDrawable disableButtonDrawable = loadDrawable(context, disabledImageName);
 			buttonDrawable.addState(new int[] { -android.R.attr.state_enabled }, disableButtonDrawable);
+		}
+
+		if (!TextUtils.isEmpty(darkImageName)) {
+			BitmapDrawable darkButtonDrawable = loadDrawable(context, darkImageName);
+			buttonDrawable.addState(new int[] {}, darkButtonDrawable);
 		}
 
 		button.setBackgroundDrawable(buttonDrawable);

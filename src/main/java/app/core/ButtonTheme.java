@@ -128,7 +128,7 @@ public final class ButtonTheme {
             downloadButtonClickImage = "dianjin_bt_download_manager_rosy_click.png";
             indicatorImage = "dianjin_indicator_pink.png";
             buttonBackground = "dianjin_button_rosy.9.png";
-            buttonClickBackground = "dianjin_button_rosy.9.png";
+            buttonClickBackground = "dianjin_button_rosy_click.9.png";
             actionButtonImage = "dianjin_button_rosy.9.png";
             actionButtonClickImage = "dianjin_button_rosy_click.9.png";
             installedImage = "dianjin_installed.9.png";

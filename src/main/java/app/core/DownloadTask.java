@@ -167,7 +167,7 @@ public final class DownloadTask extends TaskScheduler {
 				Header[] headers = response.getHeaders("Content-Range");
 				if (headers != null && headers.length > 0) {
 					String contentRange = headers[0].getValue();
-					totalBytes = Integer.parseInt(contentRange
+					totalBytes = Long.parseLong(contentRange
 							.substring(contentRange.lastIndexOf("/") + 1));
 					Logger.logDebug("DownloadTask", "download,Content-Range:"
 							+ contentRange);
@@ -187,6 +187,10 @@ public final class DownloadTask extends TaskScheduler {
 						Logger.logDebug("DownloadTask", "isFileOverRange");
 					}
 					return -1L;
+				}
+				// A server that ignores the range sends the whole file again, from its first byte.
+				if (responseCode == HttpStatus.SC_OK) {
+					downloadedBytes = 0;
 				}
 			} catch (Exception ex) {
 				handleError(ex, 3,
@@ -216,6 +220,7 @@ public final class DownloadTask extends TaskScheduler {
 			}
 
 			saveFile = new ProgressFile(apkFile);
+			saveFile.setLength(downloadedBytes);
 
 			Object[] params = new Object[2];
 			params[0] = 0;

@@ -71,6 +71,8 @@ public final class InlineAssetFile{
 					outputStream.close();
 				} catch (IOException e) {
 					android.util.Log.e("tag", "Failed to copy asset file: " + assetName, e);
+					// A partial copy would pass the exists check above next time.
+					file.delete();
 				}
 				Log.d("test",fileName+" copy file sdcard");
 			}else{

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,6 +38,6 @@ public final class InstalledAppsRequest extends ApiRequest {
                 appList.add(info.packageName);
             }
         }
-        jo.put("app_list", appList);
+        jo.put("app_list", new JSONArray(appList));
     }
 }

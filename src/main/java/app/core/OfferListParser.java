@@ -33,7 +33,8 @@ public class OfferListParser extends ResponseParser {
 					FlowView.LOGO_KEY,
 					json.optString("dianjin_offer_wall_logo"));
 			editor.commit();
-			JSONArray appArray = json.optJSONArray("list");
+			// getJSONArray throws when "list" is missing, and the catch below skips the list too.
+			JSONArray appArray = json.getJSONArray("list");
 			int length = appArray.length();
 			ArrayList<AppInfo> uninstalledAppList = new ArrayList<AppInfo>();
 			ArrayList<AppInfo> installedAppList = new ArrayList<AppInfo>();

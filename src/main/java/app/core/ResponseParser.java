@@ -43,11 +43,11 @@ public class ResponseParser {
 						outputStream.close();
 						gzipStream.close();
 						inputStream.close();
-						// If gunzip throws, data is not replaced and the compressed bytes are
-						// decoded as text.
 						data = unzipped;
 					} catch (IOException e) {
+						// data is not replaced, and the failed status marks the text as unusable.
 						e.printStackTrace();
+						this.status = -1;
 					}
 					break;
 				}

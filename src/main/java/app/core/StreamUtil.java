@@ -13,13 +13,16 @@ public final class StreamUtil {
         int len = 0;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         
-        while ((len = resStream.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
+        try {
+            while ((len = resStream.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+        } finally {
+            resStream.close();
         }
         
         byte[] data = bos.toByteArray();
         bos.close();
-        resStream.close();
         return data;
     }
 }

@@ -24,10 +24,14 @@ public final class TaskWorkerThread extends Thread {
             } else {
                 synchronized (this) {
                     try {
-                        state = 0;
-                        // Sleeps until notified after a task is set. An interrupt is only printed,
-                        // and then the loop checks again.
-                        wait();
+                        // Checked again under the lock: a task or an end set and notified since
+                        // the checks above would otherwise be missed.
+                        if (task == null && state != 2) {
+                            state = 0;
+                            // Sleeps until notified after a task is set. An interrupt is only
+                            // printed, and then the loop checks again.
+                            wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -93,7 +93,8 @@ public final class ThreadPool {
 		public final void onPageChanged(TaskWorkerThread thread, int actionId) {
 
 			ThreadPool pool = ThreadPool.this;
-			synchronized (lockKey) {
+			// The same lock as execute, which walks the list too.
+			synchronized (pool) {
 				// 动作 11 时从池中移除该线程
 				if (actionId == 11){
 					ThreadPool.this.threads.remove(thread);

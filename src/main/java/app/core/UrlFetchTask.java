@@ -12,9 +12,9 @@ final class UrlFetchTask implements Callable<byte[]> {
 
     public UrlFetchTask(String requestUrl, Map<String, String> headerMap, Map<String, Object> requestParams) {
         this.url = requestUrl;
-        // The given maps are not kept, so the task always performs a plain GET.
-        this.params = null;
-        this.headers = null;
+        // Without parameters the task performs a plain GET; with them, a form POST.
+        this.params = requestParams;
+        this.headers = headerMap;
     }
 
     @Override // java.util.concurrent.Callable

@@ -58,6 +58,8 @@ public final class ZipUtils {
                     bos.flush();
                     bos.close();
                     bis.close();
+                } else {
+                    fd.mkdirs();
                 }
                 // Every extracted entry gets the current time, not the time stored in the archive.
                 Date date = new Date();

@@ -117,4 +117,20 @@ public class BannerTest {
 		TextView title = (TextView) OfferListTest.findByText(view, "Notes");
 		assertEquals(Color.WHITE, title.getCurrentTextColor());
 	}
+
+	@Test
+	public void aConfigWithoutItsOwnThemeTakesTheDefaultOne() {
+		BannerView view = new BannerView(host, new BannerConfig(), null);
+		view.setBannerConfig(new BannerConfig());
+		assertEquals(300015, view.statusView.getId());
+	}
+
+	@Test
+	public void aBannerAddedAgainListensAgainAndLeavesAgain() {
+		android.view.ViewGroup parent = (android.view.ViewGroup) banner.getParent();
+		parent.removeView(banner);
+		parent.addView(banner);
+		assertEquals(1, Shadows.shadowOf(host.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_USER_PRESENT)).size());
+		parent.removeView(banner);
+	}
 }

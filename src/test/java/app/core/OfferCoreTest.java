@@ -102,4 +102,13 @@ public class OfferCoreTest {
 		};
 		assertEquals(1, request.serialize().length);
 	}
+
+	@Test
+	public void installedAppsGoOutAsAList() throws Exception {
+		HomeView.instance.storyListPanel.getChildAt(3).performClick();
+		InstalledOffersTest.install(activity, "com.example.weather");
+		org.json.JSONArray list = new org.json.JSONObject(new String(new InstalledAppsRequest(activity).buildBody()))
+				.getJSONArray("app_list");
+		assertTrue(list.toString().contains("\"com.example.weather\""));
+	}
 }

@@ -110,6 +110,13 @@ public class OfferListTest {
 	}
 
 	@Test
+	public void aReplyWithoutAListGivesNoOffers() {
+		OfferListParser parser = new OfferListParser();
+		parser.parse("{\"count\":0}");
+		assertEquals(0, parser.items.size());
+	}
+
+	@Test
 	public void loadMoreAppendsUpToTheServersCount() throws Exception {
 		AppListDataManager.getAppList(1).clear();
 		AppListCache.resetLastIndexes();

@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -140,5 +141,27 @@ public class OnlineVideoTest {
 				return !pings.isEmpty() && "YOUR_APP_ID".equals(pings.get(pings.size() - 1).optString("appkey"));
 			}
 		});
+	}
+
+	@Test
+	public void aFetchWithParametersPostsThem() throws Exception {
+		String[] last = new String[1];
+		com.sun.net.httpserver.HttpServer server = DownloadsTest.wholeBodyServer("ok".getBytes(), last);
+		java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
+		params.put("vid", "v1001");
+		new UrlFetchTask("http://127.0.0.1:" + server.getAddress().getPort() + "/", null, params).call();
+		server.stop(0);
+		assertEquals("POST vid=v1001", last[0]);
+	}
+
+	@Test
+	public void refusedFetchesLeaveNoConnectionHeld() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			assertNull(new UrlFetchTask("http://mjoy.91.com/none", null, null).call());
+		}
+		java.util.concurrent.FutureTask<byte[]> image = new java.util.concurrent.FutureTask<byte[]>(
+				new UrlFetchTask("http://mjoy.91.com/img/a.png", null, null));
+		new Thread(image).start();
+		assertNotNull(image.get(10, java.util.concurrent.TimeUnit.SECONDS));
 	}
 }

@@ -76,6 +76,9 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
 
     private boolean handleTouchEvent = false;
 
+    /** Set when a detach has unregistered the user-present receiver. */
+    private boolean detached = false;
+
     private final BroadcastReceiver userPresentReceiver = new UserPresentReceiver(
             this);
 
@@ -207,9 +210,20 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
         DownloadReceiver.getInstance().unregisterView(
                 getContext().getClass().getName());
         getContext().unregisterReceiver(userPresentReceiver);
+        detached = true;
         // Drops any pending refresh so no refresh message arrives after detaching. The unregister
-        // call pairs with the registration made in the constructor.
+        // call pairs with the registration made in the constructor, or with the one made when the
+        // banner was attached again.
         refreshHandler.removeMessages(1);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (detached) {
+            detached = false;
+            registerUserPresentReceiver();
+        }
     }
 
     @Override

@@ -132,10 +132,12 @@ public class DownloadReceiver extends BroadcastReceiver {
 				case 3:
 					progressStr = intent.getStringExtra("progress_progress");
 					AppInfo appInfo = DownloadListDataManager.getInstance().findBeanByUrl(url);
-					appInfo.status = AppStatusCodes.AppState.APP_DOWNLOAD_PAUSE;
-					appInfo.score = Float.parseFloat(progressStr);
-					DownloadListDataManager.getInstance().removeDownloadingAppId(appInfo.sortIndex);
-					SerializeUtil.writeObject(AppConfig.getInstance().objectCachePath, DownloadListDataManager.getInstance());
+					if (appInfo != null) {
+						appInfo.status = AppStatusCodes.AppState.APP_DOWNLOAD_PAUSE;
+						appInfo.score = Float.parseFloat(progressStr);
+						DownloadListDataManager.getInstance().removeDownloadingAppId(appInfo.sortIndex);
+						SerializeUtil.writeObject(AppConfig.getInstance().objectCachePath, DownloadListDataManager.getInstance());
+					}
 					AppListDataManager.refreshAllAppStatus(this.context);
 					notifyViews();
 					break;

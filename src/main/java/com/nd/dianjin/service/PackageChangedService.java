@@ -42,6 +42,11 @@ public class PackageChangedService extends Service {
 		RequestExecutor.submit(new RemoteFetchTask(
 				new PackageChangedListener(PackageChangedService.this)));
 
+		// A later start replaces the receivers that the one before registered.
+		if (packageReceiver != null) {
+			unregisterReceiver(packageReceiver);
+			unregisterReceiver(DownloadReceiver.getInstance());
+		}
 		packageReceiver = new PackageChangedBroadcastReceiver();
 
 		IntentFilter intentFilter = new IntentFilter();
