@@ -22,7 +22,7 @@ public final class AnalyticsTracker {
      * Only a pause from the activity class that last resumed starts a session thread, with mode 0.
      * Any other pause is logged and dropped.
      */
-    public static void onPause2(MainActivity context) {
+    public static void onPause(MainActivity context) {
     	SessionTracker tracker = sessionTracker;
     	try {
     		if (context == null) {
@@ -43,7 +43,7 @@ public final class AnalyticsTracker {
      * A null context is logged but still passed to the session thread with mode 1. In that case
      * activityName keeps its previous value.
      */
-    public static void onResume2(MainActivity context) {
+    public static void onResume(MainActivity context) {
     	SessionTracker tracker = sessionTracker;
     	try {
     		if (context == null) {

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -12,13 +13,13 @@ import com.norvatia.babaxiong.MainActivity;
 import java.util.Date;
 
 /**
- * The static instance is set by the constructor and cleared in onStart.
+ * The static instance is set by the constructor and cleared in onDestroy.
  */
-public final class HomeView extends BaseLayout implements ModelViewDelegate, Callback {
+public final class HomeView extends BaseLayout implements ModelViewDelegate, Layer {
 
   public static HomeView instance = null;
   @Override
-  public void onFinish() {
+  public void onBackPressed() {
     // Two back presses within 3000 ms open the home screen. Otherwise the press time is stored and
     // the toast is shown. Example: presses at t and t+2500 exit, while a press at t+3500 shows the
     // toast again and resets the time.
@@ -55,7 +56,7 @@ public final class HomeView extends BaseLayout implements ModelViewDelegate, Cal
   }
 
   @Override
-  public void onStart() {
+  public void onDestroy() {
     // exitToast must already exist here, since it is created in the constructor.
     exitToast.cancel();
     instance = null;
@@ -63,11 +64,11 @@ public final class HomeView extends BaseLayout implements ModelViewDelegate, Cal
 
   
   @Override
-  public void onStop() {
+  public void onPause() {
   }
 
   @Override
-  public void onPause() {
+  public void onResume() {
   }
 
   
@@ -132,7 +133,7 @@ public final class HomeView extends BaseLayout implements ModelViewDelegate, Cal
 
     // This must run after settingsPanel and storyListPanel exist, because onModeChanged sets
     // layout on both.
-    boolean modelState = MainActivity.instance.getSharedPreferences("USER", 0).getBoolean("BBXBAOBAOMODEL", false);
+    boolean modelState = MainActivity.instance.getSharedPreferences("USER", Context.MODE_PRIVATE).getBoolean("BBXBAOBAOMODEL", false);
     onModeChanged(modelState);
     exitToast = Toast.makeText(getContext(), "再按一次退出爱宝趣", Toast.LENGTH_SHORT);
   }

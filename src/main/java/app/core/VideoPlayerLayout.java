@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -20,9 +21,9 @@ import java.util.Timer;
 
 /**
  * Landscape video player screen with an ad banner, return, next and play-type buttons. Lifecycle
- * events arrive through the Callback methods at the bottom.
+ * events arrive through the Layer methods at the bottom.
  */
-public final class VideoPlayerLayout extends BaseLayout implements Callback {
+public final class VideoPlayerLayout extends BaseLayout implements Layer {
 
 	public int position = 0;
 	private Timer timer = null;
@@ -65,7 +66,7 @@ public final class VideoPlayerLayout extends BaseLayout implements Callback {
 		videoView.setOnCompletionListener(new CompletionListener(this));
 
 		timer = new Timer();
-		// Runs ProgressTask every 5 s after a first 5 s delay. Only onStart cancels this timer,
+		// Runs ProgressTask every 5 s after a first 5 s delay. Only onDestroy cancels this timer,
 		// and a cancelled Timer cannot be scheduled again.
 		timer.schedule(new ProgressTask(this), 5000, 5000);
 
@@ -113,7 +114,7 @@ public final class VideoPlayerLayout extends BaseLayout implements Callback {
 	 * callers can lose an increment.
 	 */
 	static void incrementPlayTimer() {
-		SharedPreferences preferences = MainActivity.instance.getSharedPreferences("USER", 0);
+		SharedPreferences preferences = MainActivity.instance.getSharedPreferences("USER", Context.MODE_PRIVATE);
 		int count = preferences.getInt("video_play_timer", 0);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("video_play_timer", count + 1);
@@ -121,7 +122,7 @@ public final class VideoPlayerLayout extends BaseLayout implements Callback {
 	}
 
 	static void resetPlayTimer() {
-		SharedPreferences.Editor editor = MainActivity.instance.getSharedPreferences("USER", 0).edit();
+		SharedPreferences.Editor editor = MainActivity.instance.getSharedPreferences("USER", Context.MODE_PRIVATE).edit();
 		editor.putInt("video_play_timer", 0);
 		editor.commit();
 	}
@@ -133,7 +134,7 @@ public final class VideoPlayerLayout extends BaseLayout implements Callback {
 		if (!layout.locked) {
 			// show an interstitial once the play timer reaches the configured interval * 12
 			if (AppConfig2.shouldShowAd(layout.getContext()) && AppConfig2.getInterstitialCount(layout.getContext()) > 0
-					&& MainActivity.instance.getSharedPreferences("USER", 0).getInt("video_play_timer", 0)
+					&& MainActivity.instance.getSharedPreferences("USER", Context.MODE_PRIVATE).getInt("video_play_timer", 0)
 					>= AppConfig2.getInterstitialCount(layout.getContext()) * 12) {
 				Log.d("test", "showchaping");
 				AdsMogoInterstitialManager.shareInstance().defaultInterstitial().interstitialShow(true);
@@ -195,7 +196,7 @@ public final class VideoPlayerLayout extends BaseLayout implements Callback {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onBackPressed() {
 	}
 
 	/**
@@ -203,7 +204,7 @@ public final class VideoPlayerLayout extends BaseLayout implements Callback {
 	 * field to null makes later show and hide calls skip it.
 	 */
 	@Override
-	public void onStart() {
+	public void onDestroy() {
 		videoView.pause();
 		timer.cancel();
 		if (adsMogoLayout != null) {
@@ -215,20 +216,20 @@ public final class VideoPlayerLayout extends BaseLayout implements Callback {
 	}
 
 	/**
-	 * Saves the playback position so onPause can resume from it.
+	 * Saves the playback position so onResume can resume from it.
 	 */
 	@Override
-	public void onStop() {
+	public void onPause() {
 		position = videoView.getCurrentPosition();
 		videoView.pause();
 		isPlaying = false;
 	}
 
 	/**
-	 * Resumes from the position saved by onStop, or 0 after playVideo.
+	 * Resumes from the position saved by onPause, or 0 after playVideo.
 	 */
 	@Override
-	public void onPause() {
+	public void onResume() {
 		videoView.seekTo(position);
 		videoView.start();
 		isPlaying = true;

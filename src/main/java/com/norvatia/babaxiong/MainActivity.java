@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.adsmogo.adview.AdsMogoLayout;
 
-import app.core.AdSdkInitializer;
 import app.core.AnalyticsTracker;
-import app.core.Callback;
 import app.core.HomeView;
+import app.core.Layer;
+import app.core.VideoApiInitializer;
 import app.core.VideoLibrary;
 import app.core.VideoPlayerLayout;
 
@@ -21,29 +21,29 @@ public class MainActivity extends Activity {
 	 */
 	public static MainActivity instance = null;
 
-	public Callback splashLayer; // 不改变引用
-	public Callback currentLayer; // 当前显示的Layer
+	public Layer splashLayer; // 不改变引用
+	public Layer currentLayer; // 当前显示的Layer
 	public VideoPlayerLayout videoLayer; // 不改变引用
 	
 	@Override
 	public void onBackPressed(){
 		// Back is routed to whichever layer is showing. currentLayer is never null after onCreate.
-		currentLayer.onFinish();
+		currentLayer.onBackPressed();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsTracker.onResume2(this);
+		AnalyticsTracker.onResume(this);
 		AnalyticsTracker.updateOnlineConfig(this);
-		currentLayer.onPause();
+		currentLayer.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		AnalyticsTracker.onPause2(this);
-		currentLayer.onStop();
+		AnalyticsTracker.onPause(this);
+		currentLayer.onPause();
 	}
 
 	@Override
@@ -54,12 +54,12 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		if (splashLayer != null) {
-			splashLayer.onStart();
+			splashLayer.onDestroy();
 			splashLayer = null;
 		}
 
 		if (videoLayer != null) {
-		    videoLayer.onStart();
+		    videoLayer.onDestroy();
 	        videoLayer = null;
 		}
 
@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
 		
 		try {
 			// Any failure here is swallowed, so startup continues without the SDK.
-			AdSdkInitializer.initialize(getApplicationContext(), "YOUR_APP_ID", "YOUR_APP_SECRET");
+			VideoApiInitializer.initialize(getApplicationContext(), "YOUR_APP_ID", "YOUR_APP_SECRET");
 		} catch (Exception e) {
 			
 		}

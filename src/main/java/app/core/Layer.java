@@ -3,16 +3,16 @@ package app.core;
 /**
  * A layer that MainActivity shows: back presses and the activity's lifecycle reach it here.
  */
-public interface Callback {
+public interface Layer {
 	/** Back was pressed. */
-	void onFinish();
+	void onBackPressed();
 
 	/** The activity is destroyed: release the layer. */
-	void onStart();
+	void onDestroy();
 
 	/** The activity pauses. */
-	void onStop();
+	void onPause();
 
 	/** The activity resumes. */
-	void onPause();
+	void onResume();
 }
