@@ -18,8 +18,8 @@ final class CallbackHandler extends Handler {
         } else if(msg.what == 2) {
             Object[] obj = (Object[])msg.obj;
             TaskWorkerThread worker = (TaskWorkerThread)obj[1];
-            owner.onMessage(obj[0],worker.getName());
-            // The worker leaves the task list only after onMessage has been called with its name.
+            owner.onFinished(obj[0],worker.getName());
+            // The worker leaves the task list only after onFinished has been called with its name.
             owner.tasks.remove(worker);
         }
         super.handleMessage(msg);

@@ -16,18 +16,18 @@ final class DownloadListener implements TaskListener {
 	}
 
 	@Override
-	public final void onStarted(DownloadTask task) {
+	public final void onProgress(DownloadTask task) {
 		this.owner.broadcastState(0, task, 0);
 	}
 
 	@Override
-	public final void onCompleted(DownloadTask task) {
+	public final void onPrepare(DownloadTask task) {
 		// Stores the state string "downloading" when this callback fires.
 		DownloadUtils.saveDownloadState(this.owner.context, task.url, task.name, "downloading");
 	}
 
 	@Override
-	public final void onProgressChanged(DownloadTask task, int errorCode) {
+	public final void onFinished(DownloadTask task, int errorCode) {
 		// Any non-zero code broadcasts state 99 along with the code.
 		if (errorCode != 0) {
 			this.owner.broadcastState(99, task, errorCode);
@@ -47,12 +47,12 @@ final class DownloadListener implements TaskListener {
 			} else {
 				String errorMsg = DownloadTask.getErrorMessage(7);
 				if (task.name != null) {
-					msg = new StringBuilder(String.valueOf(task.name)).append(" ").append(errorMsg).toString();
+					msg = task.name + " " + errorMsg;
 				} else {
 					msg = errorMsg;
 				}
 			}
-			Toast.makeText(this.owner.context, msg, 1).show();
+			Toast.makeText(this.owner.context, msg, Toast.LENGTH_LONG).show();
 			this.owner.pauseTask(task);
 			return;
 		}

@@ -74,7 +74,7 @@ public final class DownloadTask extends TaskScheduler {
 	@Override
 	public final void onPrepare() {
 		if(mListener != null){
-			mListener.onCompleted(DownloadTask.this);
+			mListener.onPrepare(this);
 		}
 	}
 
@@ -105,7 +105,7 @@ public final class DownloadTask extends TaskScheduler {
 			long lent = (Long) values[1];
 			if (lent == -1) {
 				if (mListener != null) {
-					mListener.onProgressChanged(DownloadTask.this, 3);
+					mListener.onFinished(this, 3);
 				}
 				return;
 			}
@@ -118,7 +118,7 @@ public final class DownloadTask extends TaskScheduler {
 				errorCode = 0;
 				
 				if(mListener != null){
-					mListener.onStarted(DownloadTask.this);
+					mListener.onProgress(this);
 				}
 			}
 		}
@@ -126,10 +126,10 @@ public final class DownloadTask extends TaskScheduler {
 	}
 	
 	@Override
-	public final void onMessage(Object what, String message) {
+	public final void onFinished(Object result, String name) {
 		if (!finished) {
 			if(mListener != null){
-				mListener.onProgressChanged(DownloadTask.this,
+				mListener.onFinished(this,
 					errorCode);
 			}
 		}

@@ -10,11 +10,11 @@ public abstract class ResultTask<T> extends TaskScheduler {
 		protected ItemCallback<T> delegate;
 		
 		/**
-		 * The result is cast to ResponseParser only when a delegate is set. super.onMessage always
+		 * The result is cast to ResponseParser only when a delegate is set. super.onFinished always
 		 * runs afterwards.
 		 */
 		@Override
-		public final void onMessage(Object result, String error)
+		public final void onFinished(Object result, String name)
 		{
 			if (delegate != null)
 			{
@@ -23,7 +23,7 @@ public abstract class ResultTask<T> extends TaskScheduler {
 				onItemResult(parser.status, parser);
 			}
 			
-			super.onMessage(result, error);
+			super.onFinished(result, name);
 		}
 		
 		protected final ItemCallback<T> getDelegate() {
@@ -31,7 +31,7 @@ public abstract class ResultTask<T> extends TaskScheduler {
 		}
 		
 		/**
-		 * Called before the base onMessage handling, with the parser's status.
+		 * Called before the base onFinished handling, with the parser's status.
 		 */
 		protected abstract void onItemResult(int status, ResponseParser parser);
 }

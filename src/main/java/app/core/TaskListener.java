@@ -1,10 +1,10 @@
 package app.core;
 
 /**
- * Callbacks for a DownloadTask's start, progress updates and completion.
+ * Callbacks for a DownloadTask's preparation, progress updates and end.
  */
 public interface TaskListener {
-	public void onStarted(DownloadTask task);
-	public void onProgressChanged(DownloadTask task, int progress);
-	public void onCompleted(DownloadTask task);
+	public void onProgress(DownloadTask task);
+	public void onFinished(DownloadTask task, int errorCode);
+	public void onPrepare(DownloadTask task);
 }

@@ -83,7 +83,7 @@ public abstract class TaskScheduler {
 	 * @param result 任务完成返回值
 	 * @param name 任务名
 	 */
-	public void onMessage(Object result,String name){}
+	public void onFinished(Object result,String name){}
 	
 	public abstract Object execute();
 	
@@ -99,7 +99,7 @@ public abstract class TaskScheduler {
 			return TaskScheduler.this.execute();
 		}
 		/**
-		 * @see {@link #onMessage(Object,String)}
+		 * @see {@link #onFinished(Object,String)}
 		 */
 		@Override
 		public final void post(Object result,TaskWorkerThread thread){
