@@ -29,36 +29,36 @@ public final class AnimationPresets {
 	}
 
 	/** Hyperspace in: the new offer appears once the old one has faded out. */
-	public static AnimationSet createDelayedFadeOut() {
+	public static AnimationSet createHyperspaceIn() {
 		AnimationSet set = set(new AlphaAnimation(0f, 1f));
 		set.setStartOffset(DURATION / 2);
 		return set;
 	}
 
 	/** Push left in: fades in while sliding in from the right. */
-	public static AnimationSet createFadeInSlide() {
+	public static AnimationSet createPushLeftIn() {
 		return set(new AlphaAnimation(0f, 1f), move(1f, 0f, 0f, 0f));
 	}
 
 	/** Push up in: fades in while sliding up from below. */
-	public static AnimationSet createSlideUpFade() {
+	public static AnimationSet createPushUpIn() {
 		return set(new AlphaAnimation(0f, 1f), move(0f, 0f, 1f, 0f));
 	}
 
 	/** Hyperspace out: shrinks and turns away while fading out. */
-	public static AnimationSet createPulseRotate() {
+	public static AnimationSet createHyperspaceOut() {
 		return set(new ScaleAnimation(1f, 0.2f, 1f, 0.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f),
 				new RotateAnimation(0f, 90f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f),
 				new AlphaAnimation(1f, 0f));
 	}
 
 	/** Push left out: fades out while sliding out to the left. */
-	public static AnimationSet createFadeOutSlide() {
+	public static AnimationSet createPushLeftOut() {
 		return set(new AlphaAnimation(1f, 0f), move(0f, -1f, 0f, 0f));
 	}
 
 	/** Push up out: fades out while the offer below slides over it. */
-	public static AnimationSet createSlideDownFade() {
+	public static AnimationSet createPushUpOut() {
 		return set(new AlphaAnimation(1f, 0f), move(0f, 0f, 0f, -1f));
 	}
 }

@@ -1,13 +1,12 @@
 package app.core;
 
 import android.graphics.Color;
-import android.view.ViewGroup.LayoutParams;
 
 import com.nd.dianjin.OfferBanner;
 
 /**
- * Holds banner display options. By default the banner fills its parent, uses the blue theme and is
- * not animated.
+ * Holds banner display options. By default the name, content and overlay colours are white and
+ * the config has no theme of its own, so the banner takes the blue one.
  */
 public final class BannerConfig {
 
@@ -15,13 +14,13 @@ public final class BannerConfig {
 
 	public int color = DEFAULT_COLOR;
 
-	public int width = LayoutParams.MATCH_PARENT;
+	public int nameColor = Color.WHITE;
 
-	public int height = LayoutParams.MATCH_PARENT;
+	public int contentColor = Color.WHITE;
 
-	public int gravity = -1;
+	public int overlayColor = Color.WHITE;
 
 	public OfferBanner.ColorTheme theme = OfferBanner.ColorTheme.BLUE;
 
-	public boolean animated = false;
+	public boolean hasOwnTheme = false;
 }

@@ -69,7 +69,7 @@ public final class BannerView extends RelativeLayout implements View.OnClickList
         logoView.setImageDrawable(logDrawable);
         contentLayout.addView(logoView);
 
-        statusView = new AppProgressButton(getContext(), OfferSdk.ColorTheme.values()[(config.animated ? config.theme
+        statusView = new AppProgressButton(getContext(), OfferSdk.ColorTheme.values()[(config.hasOwnTheme ? config.theme
                 : OfferBanner.ColorTheme.BLUE).ordinal()]);
         statusView.setId(300015);
         int downloadPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getContext().getResources().getDisplayMetrics());
@@ -98,8 +98,7 @@ public final class BannerView extends RelativeLayout implements View.OnClickList
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        // config.width is read here as the title's text color, not as a size.
-        titleView.setTextColor(config.width);
+        titleView.setTextColor(config.nameColor);
         titleView.setTextSize(15);
         titleView.setId(10004);
         titleView.setLayoutParams(titleLayout);
@@ -112,7 +111,7 @@ public final class BannerView extends RelativeLayout implements View.OnClickList
         // focused, so the intro scrolls without taking focus.
         subtitleView = new MarqueeTextView(getContext());
         subtitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        LinearLayout.LayoutParams subTitleLayout = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams subTitleLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         subTitleLayout.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getContext().getResources().getDisplayMetrics());
         subtitleView.setLayoutParams(subTitleLayout);
@@ -120,8 +119,7 @@ public final class BannerView extends RelativeLayout implements View.OnClickList
         subtitleView.setTextSize(14);
         // A repeat limit of -1 scrolls the intro forever.
         subtitleView.setMarqueeRepeatLimit(-1);
-        // config.height is read here as the subtitle's text color.
-        subtitleView.setTextColor(config.height);
+        subtitleView.setTextColor(config.contentColor);
         subtitleView.setText("精彩应用，立刻体验");
         subtitleView.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getContext().getResources().getDisplayMetrics()), 0, 0, 0);
         linearLayout.addView(subtitleView);
@@ -138,8 +136,7 @@ public final class BannerView extends RelativeLayout implements View.OnClickList
         actionLayout.setPadding(padding, padding, padding, padding);
         actionLayout.setLayoutParams(actionLayoutParam);
         actionLayout.addView(createDownloadButton());
-        // config.gravity is read here as the action bar's background color.
-        actionLayout.setBackgroundColor(config.gravity);
+        actionLayout.setBackgroundColor(config.overlayColor);
         // An alpha of 120 out of 255 makes the bar about 47% opaque, so the content layer shows
         // through it.
         actionLayout.getBackground().setAlpha(120);
@@ -152,9 +149,9 @@ public final class BannerView extends RelativeLayout implements View.OnClickList
 
     public final void setBannerConfig(BannerConfig config) {
         this.config = config;
-        titleView.setTextColor(config.width);
-        subtitleView.setTextColor(config.height);
-        statusView.setStyle(OfferSdk.ColorTheme.values()[(config.animated ? config.theme
+        titleView.setTextColor(config.nameColor);
+        subtitleView.setTextColor(config.contentColor);
+        statusView.setStyle(OfferSdk.ColorTheme.values()[(config.hasOwnTheme ? config.theme
                 : OfferBanner.ColorTheme.BLUE).ordinal()]);
     }
     /**

@@ -140,22 +140,22 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
         bgColor = attrs.getAttributeUnsignedIntValue(namespace,
                 "background_color", BannerConfig.DEFAULT_COLOR);
         nameColor = attrs.getAttributeUnsignedIntValue(namespace, "name_color",
-                -1);
+                Color.WHITE);
         textColor = attrs.getAttributeUnsignedIntValue(namespace,
-                "content_color", -1);
+                "content_color", Color.WHITE);
         bannerStyle = attrs.getAttributeIntValue(namespace, "banner_style",
                 0);
-        config.gravity = attrs.getAttributeUnsignedIntValue(namespace, "overlay_color",
-                -1);
+        config.overlayColor = attrs.getAttributeUnsignedIntValue(namespace, "overlay_color",
+                Color.WHITE);
         config.color = bgColor;
-        config.width = nameColor;
-        config.height = textColor;
+        config.nameColor = nameColor;
+        config.contentColor = textColor;
 
         if (bannerStyle != -1) {
             // bannerStyle indexes ColorTheme.values(). Values outside 0..3 throw
             // ArrayIndexOutOfBoundsException, and -1 keeps the default theme.
             config.theme = ColorTheme.values()[bannerStyle];
-            config.animated = true;
+            config.hasOwnTheme = true;
         }
 
         interval = attrs.getAttributeUnsignedIntValue(namespace,
@@ -290,10 +290,10 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
     private void initDefaultConfig() {
         bannerConfig = new BannerConfig();
         bannerConfig.theme = ColorTheme.BLUE;
-        bannerConfig.animated = true;
-        bannerConfig.color = Color.rgb(2, 157, 252);
-        bannerConfig.height = RelativeLayout.LayoutParams.FILL_PARENT;
-        bannerConfig.width = RelativeLayout.LayoutParams.FILL_PARENT;
+        bannerConfig.hasOwnTheme = true;
+        bannerConfig.color = BannerConfig.DEFAULT_COLOR;
+        bannerConfig.contentColor = Color.WHITE;
+        bannerConfig.nameColor = Color.WHITE;
     }
 
     private void registerUserPresentReceiver() {
@@ -480,11 +480,11 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
         animSet.addAnimation(animation);
         inAnimations.put(AnimationStyle.ANIMATION_FADE, animSet);
         inAnimations.put(AnimationStyle.ANIMATION_HYPERSPACE,
-                AnimationPresets.createDelayedFadeOut());
+                AnimationPresets.createHyperspaceIn());
         inAnimations.put(AnimationStyle.ANIMATION_PUSHLEFT,
-                AnimationPresets.createFadeInSlide());
+                AnimationPresets.createPushLeftIn());
         inAnimations.put(AnimationStyle.ANIMATION_PUSHUP,
-                AnimationPresets.createSlideUpFade());
+                AnimationPresets.createPushUpIn());
     }
 
     @Override
@@ -501,11 +501,11 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
         animSet.addAnimation(AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out));
         outAnimations.put(AnimationStyle.ANIMATION_FADE, animSet);
         outAnimations.put(AnimationStyle.ANIMATION_HYPERSPACE,
-                AnimationPresets.createPulseRotate());
+                AnimationPresets.createHyperspaceOut());
         outAnimations.put(AnimationStyle.ANIMATION_PUSHLEFT,
-                AnimationPresets.createFadeOutSlide());
+                AnimationPresets.createPushLeftOut());
         outAnimations.put(AnimationStyle.ANIMATION_PUSHUP,
-                AnimationPresets.createSlideDownFade());
+                AnimationPresets.createPushUpOut());
     }
 
     /**
