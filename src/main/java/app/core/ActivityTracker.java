@@ -51,7 +51,7 @@ public final class ActivityTracker {
 		HandlerThread thread = new HandlerThread("ActivityTracker");
 		thread.start();
 		handler = new LooperHandler(thread.getLooper());
-		AppSettings.getInstance().init(appContext);
+		ConnectionWatcher.getInstance().init(appContext);
 	}
 
 	private static void fillProfiles(Context context) {

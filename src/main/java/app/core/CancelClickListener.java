@@ -7,10 +7,10 @@ import android.view.View;
  */
 final class CancelClickListener implements View.OnClickListener {
 
-  final DownloadProgressView2 owner; // package-private
+  final DownloadOverlayView owner; // package-private
 
-  CancelClickListener(DownloadProgressView2 progressView2) {
-    this.owner = progressView2;
+  CancelClickListener(DownloadOverlayView progressView) {
+    this.owner = progressView;
   }
 
   @Override

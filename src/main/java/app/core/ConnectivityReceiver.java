@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 final class ConnectivityReceiver extends BroadcastReceiver {
-	final AppSettings owner;
+	final ConnectionWatcher owner;
 
-	ConnectivityReceiver(AppSettings settings) {
-		this.owner = settings;
+	ConnectivityReceiver(ConnectionWatcher watcher) {
+		this.owner = watcher;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Finishing and cancelling both reset LogBuffer, so either outcome clears it the same way.
  */
-final class DefaultCallback implements AppSettings.Callback {
+final class DefaultCallback implements ConnectionWatcher.Callback {
     
     @Override
     public final void onFinish() {

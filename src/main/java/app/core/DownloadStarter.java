@@ -10,9 +10,9 @@ public final class DownloadStarter {
 	 * Otherwise the bean is updated and command 6 is sent with the app name.
 	 */
 	public static void startDownload(Context context, AppInfo app) {
-        if (AppSettings2.getInstance(context).downloadWithWifi && !NetworkUtil.isWifi(context)) {
+        if (DownloadSettings.getInstance(context).downloadWithWifi && !NetworkUtil.isWifi(context)) {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "当前仅允许在WIFI网络下下载", 0).show();
+            Toast.makeText(context, "当前仅允许在WIFI网络下下载", Toast.LENGTH_SHORT).show();
         } else {
             DownloadListDataManager.getInstance().updateBean(app);
             DownloadUtils.sendDownloadCommand(context, 6, app.packageName, app.appName);
@@ -20,8 +20,8 @@ public final class DownloadStarter {
     }
 
     public static void queueDownload(Context context, AppInfo app) {
-    	if (AppSettings2.getInstance(context).downloadWithWifi && !NetworkUtil.isWifi(context)) {
-            Toast.makeText(context, "当前仅允许在WIFI网络下下载", 0).show();
+    	if (DownloadSettings.getInstance(context).downloadWithWifi && !NetworkUtil.isWifi(context)) {
+            Toast.makeText(context, "当前仅允许在WIFI网络下下载", Toast.LENGTH_SHORT).show();
         } else {
             // Command 5 is sent without a file name, so the intent carries no file_name extra.
             DownloadUtils.sendDownloadCommand(context, 5, app.packageName, null);

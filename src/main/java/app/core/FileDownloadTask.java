@@ -23,7 +23,7 @@ public final class FileDownloadTask extends AsyncTask<Object, Object, String>{
     private String displayName = null;
     public boolean verifyOnFinish = false;
     private int totalBytes = 0;
-    public ArrayList<DownloadListener2> listeners = new ArrayList<DownloadListener2>();
+    public ArrayList<FileDownloadListener> listeners = new ArrayList<FileDownloadListener>();
 
     public FileDownloadTask(Context context, String url, String filePath, String displayName) {
         this.url = url;
@@ -89,16 +89,16 @@ public final class FileDownloadTask extends AsyncTask<Object, Object, String>{
                 Toast.makeText(this.context,
                         "网络不稳定,请再试一次或者在线观看", Toast.LENGTH_LONG).show();
                 Log.d("test", "rddownloadfile error");
-                for (DownloadListener2 litsener : this.listeners) {
-                    litsener.onError();
+                for (FileDownloadListener listener : this.listeners) {
+                    listener.onError();
                 }
                 return;
             }
             Log.d("test", "rddownloadfile finish");
             Toast.makeText(this.context, displayName + "下载完成。",
                     Toast.LENGTH_LONG).show();
-            for (DownloadListener2 litsener : this.listeners) {
-                litsener.onFinish(displayName);
+            for (FileDownloadListener listener : this.listeners) {
+                listener.onFinish(displayName);
             }
         }
 
@@ -109,7 +109,7 @@ public final class FileDownloadTask extends AsyncTask<Object, Object, String>{
     protected void onPreExecute() {
         super.onPreExecute();
         Log.d("test", "rddownloadfile start");
-        for (DownloadListener2 listener : this.listeners) {
+        for (FileDownloadListener listener : this.listeners) {
             listener.onStart();
         }
     }
@@ -117,8 +117,8 @@ public final class FileDownloadTask extends AsyncTask<Object, Object, String>{
     @Override
     protected void onProgressUpdate(Object... progress) {
         super.onProgressUpdate(progress);
-        for (DownloadListener2 litsener : this.listeners) {
-            litsener.onProgress((Integer) progress[0], this.totalBytes);
+        for (FileDownloadListener listener : this.listeners) {
+            listener.onProgress((Integer) progress[0], this.totalBytes);
         }
     }
 
@@ -126,7 +126,7 @@ public final class FileDownloadTask extends AsyncTask<Object, Object, String>{
     protected void onCancelled() {
         super.onCancelled();
         Log.d("test", "rddownloadfile cancle");
-        for (DownloadListener2 listener : this.listeners) {
+        for (FileDownloadListener listener : this.listeners) {
             listener.onCancel();
         }
     }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.view.View;
 
 /**
  * Three grids (erge, gushi, guoxue) under tab buttons; reacts to library adds and removes.
@@ -67,7 +68,7 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
 
         ChainedButton guoxueButton = new ChainedButton(context, "tab_guoxue.png");
         guoxueButton.activePic = "tab_guoxue_a.png";
-        guoxueButton.setOnClickListener(new ButtonClickListener(this));
+        guoxueButton.setOnClickListener(new GuoxueTabListener(this));
 
         // Each tab is 0.24 wide: guoxue at 0.0267 ends at 0.2667, erge starts 0.0133 later at 0.28
         // and ends at 0.52, gushi at 0.5333.
@@ -111,10 +112,10 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
 
         GridScrollView activeView = this.guoxueView;
         // 4 is View.INVISIBLE and 0 is View.VISIBLE.
-        this.ergeView.setVisibility(4);
-        this.gushiView.setVisibility(4);
-        this.guoxueView.setVisibility(4);
-        activeView.setVisibility(0);
+        this.ergeView.setVisibility(View.INVISIBLE);
+        this.gushiView.setVisibility(View.INVISIBLE);
+        this.guoxueView.setVisibility(View.INVISIBLE);
+        activeView.setVisibility(View.VISIBLE);
 
         VideoLibrary.appContext = this.context;
         for (InlineAssetFile asset : VideoLibrary.getInstance().allVideos) {
@@ -135,10 +136,10 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
      * Shows one grid and hides the other two.
      */
     final void setSelectedTab(GridScrollView view) {
-        this.ergeView.setVisibility(4);
-        this.gushiView.setVisibility(4);
-        this.guoxueView.setVisibility(4);
-        view.setVisibility(0);
+        this.ergeView.setVisibility(View.INVISIBLE);
+        this.gushiView.setVisibility(View.INVISIBLE);
+        this.guoxueView.setVisibility(View.INVISIBLE);
+        view.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -149,7 +150,7 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
         itemView.setNew();
         GridScrollView targetView = viewFor(item);
         if (0 >= targetView.items.size()) {
-            targetView.footerView.setVisibility(4);
+            targetView.footerView.setVisibility(View.INVISIBLE);
             targetView.addItem(itemView);
             return;
         }
@@ -160,7 +161,7 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
             targetView.items.get(i).setLayoutParams(targetView.getItemLayoutParams(i + 1));
         }
         targetView.items.add(0, itemView);
-        targetView.footerView.setVisibility(4);
+        targetView.footerView.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -181,7 +182,7 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
         targetView.items.remove(removed);
         // The footer tip shows again once the grid is empty.
         if (targetView.items.size() == 0) {
-            targetView.footerView.setVisibility(0);
+            targetView.footerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -193,16 +194,16 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
             if (this.editMode.booleanValue()) {
                 this.trashButton.performClick();
             }
-            this.trashButton.setVisibility(4);
+            this.trashButton.setVisibility(View.INVISIBLE);
             if (this.dianjinButton != null) {
-                this.dianjinButton.setVisibility(4);
+                this.dianjinButton.setVisibility(View.INVISIBLE);
                 return;
             }
             return;
         }
-        this.trashButton.setVisibility(0);
+        this.trashButton.setVisibility(View.VISIBLE);
         if (this.dianjinButton != null) {
-            this.dianjinButton.setVisibility(0);
+            this.dianjinButton.setVisibility(View.VISIBLE);
         }
     }
 }

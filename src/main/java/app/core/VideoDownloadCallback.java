@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.io.File;
 
-public final class VideoDownloadCallback implements DownloadListener2 {
+public final class VideoDownloadCallback implements FileDownloadListener {
 
 	final WebVideoPage host;
 	private final String fileName;
@@ -25,16 +25,16 @@ public final class VideoDownloadCallback implements DownloadListener2 {
 		String name = FileUtils.getFileName(fileName);
 		int index = name.lastIndexOf('.');
 		name = (index < 0) ? name : name.substring(0, index);
-		host.errorView.setTitle(name);
-		host.errorView.setListener(new CancelListener(this, task));
-		host.errorView.setVisibility(View.VISIBLE);
+		host.progressView.setTitle(name);
+		host.progressView.setListener(new CancelListener(this, task));
+		host.progressView.setVisibility(View.VISIBLE);
 		// Progress starts at zero before the first onProgress.
-		host.errorView.setProgress(0, 0.0);
+		host.progressView.setProgress(0, 0.0);
 	}
 
 	@Override
-	public final void onProgress(int downloadize, int totalSize) {
-		host.errorView.setProgress(downloadize, totalSize);
+	public final void onProgress(int progress, int totalSize) {
+		host.progressView.setProgress(progress, totalSize);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public final class VideoDownloadCallback implements DownloadListener2 {
 		}
 		// Finish, error and cancel all reset the download state and hide the progress view.
 		host.resetVideoDownload();
-		host.errorView.setVisibility(View.INVISIBLE);
+		host.progressView.setVisibility(View.INVISIBLE);
 
 	}
 
@@ -58,12 +58,12 @@ public final class VideoDownloadCallback implements DownloadListener2 {
 	public final void onError() {
 		host.resetVideoDownload();
 
-		host.errorView.setVisibility(View.INVISIBLE);
+		host.progressView.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
 	public final void onCancel() {
 		host.resetVideoDownload();
-		host.errorView.setVisibility(View.INVISIBLE);
+		host.progressView.setVisibility(View.INVISIBLE);
 	}
 }

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
  */
 public final class WebVideoPage extends BaseLayout {
 	WebView webView;
-	DownloadProgressView2 errorView;
+	DownloadOverlayView progressView;
 	FileDownloadTask downloadTask;
 
 	public WebVideoPage(Context context) {
@@ -28,10 +28,10 @@ public final class WebVideoPage extends BaseLayout {
 		webView.setLayoutParams(createLayoutParams(0.0d, 0.0d, 1.0d, 1.0d));
 		addView(webView);
 
-		errorView = new DownloadProgressView2(getContext());
-		errorView.setLayoutParams(createLayoutParams(0.0d, 0.0d, 1.0d, 1.0d));
-		errorView.setVisibility(View.INVISIBLE);
-		addView(errorView);
+		progressView = new DownloadOverlayView(getContext());
+		progressView.setLayoutParams(createLayoutParams(0.0d, 0.0d, 1.0d, 1.0d));
+		progressView.setVisibility(View.INVISIBLE);
+		addView(progressView);
 
 		AppProperties appProperties = new AppProperties(getContext());
 		if (appProperties.properties != null) {

@@ -101,13 +101,13 @@ public class OnlineVideoTest {
 	public void downloadUnpacksAndAddsTheVideo() throws Exception {
 		bridge.download("http://oapi.56.com/bbx/zip/sanzhixiaozhu2_gushi.zip", "sanzhixiaozhu2_gushi");
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, page.errorView.getVisibility());
+		assertEquals(View.VISIBLE, page.progressView.getVisibility());
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return page.downloadTask == null;
 			}
 		});
-		assertEquals(View.INVISIBLE, page.errorView.getVisibility());
+		assertEquals(View.INVISIBLE, page.progressView.getVisibility());
 		assertTrue(new File(activity.getExternalFilesDir(""), "sanzhixiaozhu2_gushi.png").isFile());
 		MovieItemView first = (MovieItemView) HomeView.instance.storyListPanel.gushiView.items.get(0);
 		assertEquals("sanzhixiaozhu2_gushi", first.item.getBaseName());
@@ -121,14 +121,14 @@ public class OnlineVideoTest {
 	public void cancelLeavesNoNewVideo() throws Exception {
 		bridge.download("http://oapi.56.com/bbx/zip/sanzijing2_guoxue.zip", "sanzijing2_guoxue");
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		Button cancel = (Button) page.errorView.getChildAt(4);
+		Button cancel = (Button) page.progressView.getChildAt(4);
 		cancel.performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return page.downloadTask == null;
 			}
 		});
-		assertEquals(View.INVISIBLE, page.errorView.getVisibility());
+		assertEquals(View.INVISIBLE, page.progressView.getVisibility());
 		assertEquals(1, VideoLibrary.getInstance().guoxueVideos.size());
 		assertFalse(new File(activity.getExternalFilesDir(""), "sanzijing2_guoxue.mp4").exists());
 	}

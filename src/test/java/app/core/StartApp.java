@@ -61,8 +61,8 @@ public class StartApp {
 		VideoLibrary.reset();
 		for (Object[] field : new Object[][] { { DownloadListDataManager.class, "instance" },
 				{ com.nd.dianjin.appdownload.DownloadReceiver.class, "instance" }, { FlowView.class, "instance" },
-				{ AppConfig.class, "instance" }, { ActivityTracker.class, "handler" }, { AppSettings2.class, "instance" },
-				{ AppSettings.class, "instance" },
+				{ AppConfig.class, "instance" }, { ActivityTracker.class, "handler" }, { DownloadSettings.class, "instance" },
+				{ ConnectionWatcher.class, "instance" },
 				{ AppUtil.class, "installedPackages" } }) {
 			java.lang.reflect.Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
 			f.setAccessible(true);

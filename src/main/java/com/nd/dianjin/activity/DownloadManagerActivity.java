@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nd.dianjin.appdownload.DownloadReceiver;
 
-import app.core.CloseClickListener2;
+import app.core.BackClickListener;
 import app.core.ButtonBackgroundUtil;
 import app.core.ButtonFactory;
 import app.core.ButtonFactory.ButtonType;
@@ -82,7 +82,7 @@ public class DownloadManagerActivity extends BaseActivity {
                 ButtonBackgroundUtil.getButtonStyle(style).navbarImage));
 
         Button back = ButtonFactory.createButton(ButtonType.BACK, style);
-        back.setOnClickListener(new CloseClickListener2(this));
+        back.setOnClickListener(new BackClickListener(this));
         panel.addView(back);
 
         ButtonTheme buttonStyle = ButtonBackgroundUtil.getButtonStyle(style);

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.List;
 
 import app.core.AppInfo;
-import app.core.AppSettings2;
+import app.core.DownloadSettings;
 import app.core.AppConfig;
 import app.core.AppStatusCodes.AppState;
 import app.core.AppUtil;
@@ -60,8 +60,8 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 		        		if(downloadTask != null) {
 		        			
 		        			//删除安装包
-							boolean isDeleteInstalledApk = AppSettings2.getInstance(context).context
-									.getSharedPreferences("app_cache", 0)
+							boolean isDeleteInstalledApk = DownloadSettings.getInstance(context).context
+									.getSharedPreferences("app_cache", Context.MODE_PRIVATE)
 									.getBoolean("R.id.delete_apkfile_after_installed", true);
 							
 						if(isDeleteInstalledApk && downloadTask.status == AppState.APP_DOWNLOADED_NOT_INSTALL) {

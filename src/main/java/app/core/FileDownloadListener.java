@@ -1,6 +1,6 @@
 package app.core;
 
-public interface DownloadListener2 {
+public interface FileDownloadListener {
     public abstract void onError();
 
     public abstract void onCancel();

@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Full-screen overlay with a title, a percentage bar and a cancel button. Being clickable, it
  * keeps touches from reaching views underneath.
  */
-public final class DownloadProgressView2 extends BaseLayout {
+public final class DownloadOverlayView extends BaseLayout {
 
     /**
      * Field initializers run after super(context), so getContext() is already set here.
@@ -31,7 +31,7 @@ public final class DownloadProgressView2 extends BaseLayout {
 
     private String title;
 
-    public DownloadProgressView2(Context context) {
+    public DownloadOverlayView(Context context) {
         super(context);
         backgroundView.setAlpha(90);
         addView(backgroundView);

@@ -2,8 +2,8 @@ package app.core;
 
 import android.content.Context;
 
-public final class AppSettings2 {
-    private static AppSettings2 instance;
+public final class DownloadSettings {
+    private static DownloadSettings instance;
     // 下载配置表
     boolean downloadWithWifi = false;
     private boolean deleteApkAfterInstall = false;
@@ -14,9 +14,9 @@ public final class AppSettings2 {
     /**
      * 单例模式
      */
-    public synchronized static AppSettings2 getInstance(Context ctx) {
+    public synchronized static DownloadSettings getInstance(Context ctx) {
         if (instance == null) {
-            instance = new AppSettings2(ctx);
+            instance = new DownloadSettings(ctx);
         }
         return instance;
     }
@@ -24,7 +24,7 @@ public final class AppSettings2 {
     /**
      * 获取配置信息
      */
-    private AppSettings2(Context ctx) {
+    private DownloadSettings(Context ctx) {
         context = ctx;
         downloadWithWifi = context.getSharedPreferences("app_cache",
                 Context.MODE_PRIVATE).getBoolean("R.id.download_with_wifi", false);

@@ -2,14 +2,14 @@ package app.core;
 
 import android.view.View;
 
-final class ButtonClickListener implements View.OnClickListener {
+final class GuoxueTabListener implements View.OnClickListener {
     final MovieListView owner;
 
-    ButtonClickListener(MovieListView owner) {
+    GuoxueTabListener(MovieListView owner) {
         this.owner = owner;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Attach only to ChainedButton views; any other view throws ClassCastException here.
         ChainedButton clicked = (ChainedButton)view;

@@ -9,20 +9,20 @@ import android.net.ConnectivityManager;
  * (ConnectivityReceiver runs init again), tells the callback how it ended and sends what is
  * queued.
  */
-final class AppSettings {
+final class ConnectionWatcher {
 	interface Callback {
 		void onFinish();
 
 		void onCancel();
 	}
 
-	private static AppSettings instance;
+	private static ConnectionWatcher instance;
 	private final Callback callback = new DefaultCallback();
 	private boolean receiverRegistered = false;
 
-	static synchronized AppSettings getInstance() {
+	static synchronized ConnectionWatcher getInstance() {
 		if (instance == null) {
-			instance = new AppSettings();
+			instance = new ConnectionWatcher();
 		}
 		return instance;
 	}

@@ -7,11 +7,11 @@ import com.nd.dianjin.activity.DownloadManagerActivity;
 /**
  * Closes the download manager screen on any click.
  */
-public final class CloseClickListener2 implements View.OnClickListener {
+public final class BackClickListener implements View.OnClickListener {
 
 	final DownloadManagerActivity activity;
 
-	public CloseClickListener2(DownloadManagerActivity _activity) {
+	public BackClickListener(DownloadManagerActivity _activity) {
 		activity = _activity;
 	}
 
