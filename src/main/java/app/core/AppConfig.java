@@ -33,7 +33,7 @@ public final class AppConfig {
 	/** 令牌 */
 	public String token;
 	
-	public String dataDir;
+	public String channel;
 	
 	/** 下载广播接收器的名字 */
 	public String downloadReceiver;

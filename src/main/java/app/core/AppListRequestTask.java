@@ -2,16 +2,16 @@ package app.core;
 
 public final class AppListRequestTask extends ResultTask<OfferListParser> {
 
-    private int pageNo;
+    private int startIndex;
     private int pageSize;
-    private int offset;
+    private int listType;
     private boolean cancelled;
 
-    public AppListRequestTask(int offset, int pageNo, int pageSize,
+    public AppListRequestTask(int listType, int startIndex, int pageSize,
                               ItemCallback<OfferListParser> delegate) {
         super(delegate);
-        this.offset = offset;
-        this.pageNo = pageNo;
+        this.listType = listType;
+        this.startIndex = startIndex;
         this.pageSize = pageSize;
         this.cancelled = false;
     }
@@ -27,11 +27,11 @@ public final class AppListRequestTask extends ResultTask<OfferListParser> {
 
     @Override
     public final Object execute() {
-        Logger.logDebug("AppListRequestTask", "AppListRequestTask="+this.pageNo+"----mPageSize="+this.pageSize);
+        Logger.logDebug("AppListRequestTask", "AppListRequestTask="+this.startIndex+"----mPageSize="+this.pageSize);
         ServerRequest request = new ServerRequest(OfferSdk.appContext);
         request.setTypeList();
-        request.setPageIndex(this.offset);
-        request.setPageNo(this.pageNo);
+        request.setListType(this.listType);
+        request.setStart(this.startIndex);
         request.setPageSize(this.pageSize);
         OfferListParser oaParser = (OfferListParser) NetworkClient.sendRequest(request, OfferListParser.class);
         oaParser = (OfferListParser) RequestExecutor.process(request, oaParser);

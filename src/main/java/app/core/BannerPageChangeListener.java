@@ -22,25 +22,25 @@ public final class BannerPageChangeListener implements ViewPager.OnPageChangeLis
 	 */
 	@Override
 	public final void onPageSelected(int position) {
-		((ListPage) this.pages.get(position)).load();
+		this.pages.get(position).load();
 	}
 
 	@Override
 	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		TitleSwitcherView switcher = this.indicator;
-		int i = position + 2;
+		int targetIndex = position + 2;
 		
 		switcher.centerX = (int) positionOffset/ switcher.visibleCount;
-		if (switcher.scroller != null) {
-			OfferPagerAdapter adapter = switcher.scroller;
-			int j;
+		if (switcher.pagerAdapter != null) {
+			OfferPagerAdapter adapter = switcher.pagerAdapter;
+			int pageCount;
 			if (adapter.pages == null) {
-				j = 0;
+				pageCount = 0;
 			}else {
-				j= adapter.pages.size();
+				pageCount = adapter.pages.size();
 			}
 			// Wraps two pages ahead of the current one. Position 3 with 4 pages gives index 1.
-			switcher.selectedIndex = (i % j);
+			switcher.selectedIndex = (targetIndex % pageCount);
 		} 
 		switcher.invalidate();
 	}

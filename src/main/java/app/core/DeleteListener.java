@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * "删除": removes the clicked video from the library for good.
  */
 final class DeleteListener implements DialogInterface.OnClickListener {
-	final DeleteClickListener owner;
+	final MovieItemClickListener owner;
 
-	DeleteListener(DeleteClickListener listener) {
+	DeleteListener(MovieItemClickListener listener) {
 		this.owner = listener;
 	}
 

@@ -125,9 +125,9 @@ public final class DetailPageView extends LinearLayout implements AdapterView.On
 		titleModuleLayout.addView(versionView);
 		titleModuleLayout.addView(dateView);
 
-		View dividierView = new View(getContext());
-		dividierView.setBackgroundColor(Color.parseColor("#666666"));
-		dividierView.setLayoutParams(new LinearLayout.LayoutParams(
+		View dividerView = new View(getContext());
+		dividerView.setBackgroundColor(Color.parseColor("#666666"));
+		dividerView.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 1));
 
 		LinearLayout textContent = new LinearLayout(getContext());
@@ -166,25 +166,24 @@ public final class DetailPageView extends LinearLayout implements AdapterView.On
 		commentTextViewParent.addView(shortCommentView);
 		commentTextViewParent.addView(fullCommentView);
 
-		TextView view = new TextView(getContext());
-		view.setTextSize(14);
-		view.setId(300011);
-		view.setText("+展开");
-		view.setTextColor(textColor);
-		view.setGravity(Gravity.CENTER);
-		view.setTextSize(14);
-		view.setVisibility(View.GONE);
-		view.setClickable(true);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		expandButton = new TextView(getContext());
+		expandButton.setTextSize(14);
+		expandButton.setId(300011);
+		expandButton.setText("+展开");
+		expandButton.setTextColor(textColor);
+		expandButton.setGravity(Gravity.CENTER);
+		expandButton.setTextSize(14);
+		expandButton.setVisibility(View.GONE);
+		expandButton.setClickable(true);
+		LinearLayout.LayoutParams expandParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params2.gravity = Gravity.RIGHT;
-		params2.setMargins(0, (int) TypedValue.applyDimension(
+		expandParams.gravity = Gravity.RIGHT;
+		expandParams.setMargins(0, (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 10, getContext().getResources()
 						.getDisplayMetrics()), (int) TypedValue
 				.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getContext()
 						.getResources().getDisplayMetrics()), 0);
-		view.setLayoutParams(params2);
-		expandButton = view;
+		expandButton.setLayoutParams(expandParams);
 
 		textContent.setLayoutParams(textContentLayoutParams);
 		textContent.addView(moduleTitle);
@@ -235,7 +234,7 @@ public final class DetailPageView extends LinearLayout implements AdapterView.On
 		titleLayout.addView(iconView);
 		titleLayout.addView(titleModuleLayout);
 		scrollContentView.addView(titleLayout);
-		scrollContentView.addView(dividierView);
+		scrollContentView.addView(dividerView);
 		scrollContentView.addView(textContent);
 
 		parent.addView(scrollContentView);
@@ -251,7 +250,7 @@ public final class DetailPageView extends LinearLayout implements AdapterView.On
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		indicatorView.setSeletion((position));
+		indicatorView.setSelection(position);
 	}
 
 	@Override

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 public final class DeviceInfo {
 	
 	public static String getImei(Context context){
-		TelephonyManager TelephonyMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			String szImei = TelephonyMgr.getDeviceId();
-			return (!TextUtils.isEmpty(szImei)) ?szImei.toLowerCase() : "123456789012345";
+			String imei = telephonyManager.getDeviceId();
+			return (!TextUtils.isEmpty(imei)) ?imei.toLowerCase() : "123456789012345";
 		} catch(Exception e){
 			e.printStackTrace();
 		}
@@ -33,7 +33,7 @@ public final class DeviceInfo {
 	 * @param ctx
 	 * @return
 	 */
-	public static String getMacAddress2(Context ctx) {
+	public static String getMacAddress(Context ctx) {
 		String macAddress = readMacAddress(ctx);
 		// 获得wifi管理
 		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * "不": closes the delete dialog and keeps the video.
  */
 final class DismissListener implements DialogInterface.OnClickListener {
-	final DeleteClickListener owner;
+	final MovieItemClickListener owner;
 
-	DismissListener(DeleteClickListener listener) {
+	DismissListener(MovieItemClickListener listener) {
 		this.owner = listener;
 	}
 

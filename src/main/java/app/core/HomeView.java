@@ -39,8 +39,8 @@ public final class HomeView extends BaseLayout implements ModelViewDelegate, Lay
   }
 
   @Override
-  public void onModeChanged(boolean aa) {
-    if (aa) {
+  public void onModeChanged(boolean baobaoMode) {
+    if (baobaoMode) {
       // storyButton is clicked before it is hidden, so its listener runs when this mode is
       // entered.
       storyButton.performClick();
@@ -52,7 +52,7 @@ public final class HomeView extends BaseLayout implements ModelViewDelegate, Lay
       allStoryButton.setVisibility(VISIBLE);
       settingsPanel.setLayoutParams(createLayoutParams(0.12, 0.75, 0.125, 0.1));
     }
-    storyListPanel.onModeChanged(aa);
+    storyListPanel.onModeChanged(baobaoMode);
   }
 
   @Override
@@ -102,15 +102,13 @@ public final class HomeView extends BaseLayout implements ModelViewDelegate, Lay
 
     storyButton = new ChainedButton(getContext(), "mystory.png");
     storyButton.activePic = "mystory_a.png";
-    View sBtn = (View) storyButton;
-    sBtn.setLayoutParams(createLayoutParams(0.0, 0.45, 0.25, 0.1));
-    addView(sBtn);
+    storyButton.setLayoutParams(createLayoutParams(0.0, 0.45, 0.25, 0.1));
+    addView(storyButton);
     storyButton.setOnClickListener(new MyStoryClickListener(this));
     allStoryButton = new ChainedButton(getContext(), "allstory.png");
     allStoryButton.activePic = "allstory_a.png";
-    View aBtn = (View) allStoryButton;
-    aBtn.setLayoutParams(createLayoutParams(0.0, 0.3, 0.25, 0.1));
-    addView(aBtn);
+    allStoryButton.setLayoutParams(createLayoutParams(0.0, 0.3, 0.25, 0.1));
+    addView(allStoryButton);
     allStoryButton.setOnClickListener(new AllStoryClickListener(this));
     settingsPanel = new ModelView(getContext());
     settingsPanel.setDelegate(this);

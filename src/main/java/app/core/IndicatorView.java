@@ -27,7 +27,7 @@ public final class IndicatorView extends View {
 		invalidate();
 	}
 
-	public final void setSeletion(int position) {
+	public final void setSelection(int position) {
 		this.selection = position;
 		invalidate();
 	}

@@ -54,7 +54,7 @@ public final class MovieItemView extends BaseLayout {
 		addView(this.newBadge);
 		addView(this.deleteBadge);
 
-		setOnClickListener(new DeleteClickListener(this));
+		setOnClickListener(new MovieItemClickListener(this));
 	}
 
 	public final void setNew(){

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public final class MovieListView extends BaseLayout implements ItemListener, ModelViewDelegate {
     GridScrollView ergeView, gushiView, guoxueView;
-    Boolean editMode = false;
+    boolean editMode = false;
     boolean ready = false;
     private PicImageView dianjinButton = null;
     private Context context;
@@ -33,8 +33,6 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
         }
         return this.ergeView;
     }
-
-    // MovieList.setupView
     public final void setupView() {
         PicImageView background = new PicImageView(context, "webbackground.png");
         background.setAlpha(120);
@@ -53,7 +51,7 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
         this.dianjinButton = new PicImageView(context, "dianjin.png");
         this.dianjinButton.setLayoutParams(createLayoutParams(0.88d, 0.05d, 0.082d, 0.095d));
         addView(this.dianjinButton);
-        this.dianjinButton.setOnClickListener(new LandscapeClickListener(this));
+        this.dianjinButton.setOnClickListener(new DianjinClickListener(this));
 
         ChainedButton ergeButton = new ChainedButton(context, "tab_erge.png");
         ergeButton.activePic = "tab_erge_a.png";
@@ -111,7 +109,6 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
         guoxueView.setFooter(guoxueFooter);
 
         GridScrollView activeView = this.guoxueView;
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE.
         this.ergeView.setVisibility(View.INVISIBLE);
         this.gushiView.setVisibility(View.INVISIBLE);
         this.guoxueView.setVisibility(View.INVISIBLE);
@@ -187,11 +184,11 @@ public final class MovieListView extends BaseLayout implements ItemListener, Mod
     }
 
     @Override
-    public final void onModeChanged(boolean visible) {
+    public final void onModeChanged(boolean baobaoMode) {
         // true hides the trash and dianjin buttons, first leaving edit mode by clicking trash;
         // false shows them.
-        if (visible) {
-            if (this.editMode.booleanValue()) {
+        if (baobaoMode) {
+            if (this.editMode) {
                 this.trashButton.performClick();
             }
             this.trashButton.setVisibility(View.INVISIBLE);

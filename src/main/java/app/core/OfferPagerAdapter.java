@@ -15,7 +15,7 @@ public final class OfferPagerAdapter extends PagerAdapterBase {
 	public SparseArray<ListPage> pages;
 	public SparseArray<String> titles;
 	
-	public OfferPagerAdapter(SparseArray pages, SparseArray titles, OfferAppActivity ac) {
+	public OfferPagerAdapter(SparseArray<ListPage> pages, SparseArray<String> titles, OfferAppActivity ac) {
 		this.pages = pages;
 		this.titles = titles;
 	}

@@ -52,17 +52,17 @@ public final class OfferSdk {
 		Logger.logDebug("initialize",
 				"getFilesDir().getAbsolutePath()=" + appContext.getFilesDir().getParent());
 		try {
-			PackageManager m = appContext.getPackageManager();
+			PackageManager packageManager = appContext.getPackageManager();
 			String packageName = appContext.getPackageName();
-			ApplicationInfo applicationInfo = m.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			// A missing key makes getInt return 0, giving "0". Missing metaData throws, the
 			// exception is swallowed, and the channel stays unchanged.
 			String channel = String.valueOf(applicationInfo.metaData.getInt("dianjin_channel"));
 			Logger.logDebug("channel", "channel=" + channel);
 			if (!TextUtils.isEmpty(channel)) {
-				AppConfig.getInstance().dataDir = channel;
+				AppConfig.getInstance().channel = channel;
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 		AppConfig.getInstance().appId = 38272;
 		AppConfig.getInstance().appKey = key;
@@ -76,11 +76,11 @@ public final class OfferSdk {
 		FlowView.getInstance(appContext).start();
 	}
 
-	public static void openOfferActivity(MainActivity activity, Orientation oriention, OfferSdk.ColorTheme style) {
+	public static void openOfferActivity(MainActivity activity, Orientation orientation, OfferSdk.ColorTheme style) {
 		Intent intent = new Intent(activity, OfferAppActivity.class);
 		// Enum ordinals are sent as extras, so reordering these enum constants changes what the
 		// receiving activity reads.
-		intent.putExtra("oriention", oriention.ordinal());
+		intent.putExtra("oriention", orientation.ordinal());
 		intent.putExtra("style", style.ordinal());
 		intent.putExtra("defaultAppType", defaultAppType.ordinal());
 		// Needed to start the activity in a new task, outside the caller's task.

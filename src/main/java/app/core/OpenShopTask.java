@@ -4,34 +4,34 @@ import com.nd.dianjin.broadcastreceiver.PackageChangedBroadcastReceiver;
 
 public final class OpenShopTask extends ResultTask<Integer>{
 	
-	private int type;
+	private int appId;
 	
 	/**
-	 * Only reachable through the public constructor, which also sets type.
+	 * Only reachable through the public constructor, which also sets appId.
 	 */
 	private OpenShopTask(PackageChangedBroadcastReceiver.ActionTask callback) {
 		super(callback);
 	}
 
-	public OpenShopTask(PackageChangedBroadcastReceiver.ActionTask callback, int type) {
+	public OpenShopTask(PackageChangedBroadcastReceiver.ActionTask callback, int appId) {
 		this(callback);
-		this.type = type;
+		this.appId = appId;
 	}
 		
 	@Override
 	public final Object execute() {
-		int value = this.type;
+		int id = this.appId;
 		ShopRequest request = new ShopRequest(OfferSdk.appContext);
-		// Command 2004 with method 2 carries type. The reply is parsed as PlainResponse.
+		// Command 2004 with method 2 carries the app id. The reply is parsed as PlainResponse.
 		request.act = 2004;
 		request.encryptMethod = 2;
-		request.type = value;
+		request.appId = id;
 		ResponseParser response = NetworkClient.sendRequest(request, PlainResponse.class);
 		return RequestExecutor.execute(request, response);
 	}
 
 	@Override
-	protected final void onItemResult(int type, ResponseParser parser) {
-		getDelegate().onItemSelected(type, 0);
+	protected final void onItemResult(int status, ResponseParser parser) {
+		getDelegate().onItemSelected(status, 0);
 	}
 }

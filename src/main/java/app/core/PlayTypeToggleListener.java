@@ -14,23 +14,23 @@ final class PlayTypeToggleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		
-	SharedPreferences.Editor ditor;
+	SharedPreferences.Editor editor;
 	   int playType = AppConfig2.getPlayType();
 	   playType ++;
-	   // The type cycles from 0 up to STATE_FAILED - 1. Stepping past the last value wraps to 0.
-	   if(playType>=StateCodes.STATE_FAILED){
+	   // The type cycles from 0 up to VideoTypeMax - 1. Stepping past the last value wraps to 0.
+	   if(playType>=VideoTypeLimits.VideoTypeMax){
 		   playType = 0;
 	   }
 	   int savedType = playType;
 	   // The stored value is also forced to 0 when it is negative.
-	   if(savedType>=StateCodes.STATE_FAILED||savedType<0){
+	   if(savedType>=VideoTypeLimits.VideoTypeMax||savedType<0){
 		   savedType = 0;
 	   }
-	   ditor = MainActivity.instance.getSharedPreferences("USER", MainActivity.MODE_PRIVATE).edit();
-	   ditor.putInt("playtype" , savedType);
+	   editor = MainActivity.instance.getSharedPreferences("USER", MainActivity.MODE_PRIVATE).edit();
+	   editor.putInt("playtype" , savedType);
 	   // commit writes synchronously before the icon changes. The icon name comes from playType,
 	   // for example videoplaytype_0.png.
-	   ditor.commit();
+	   editor.commit();
 	   ((PicImageView)view).setPic("videoplaytype_"+playType+".png");
 	}
 }

@@ -22,11 +22,11 @@ public final class ServerRequest extends ApiRequest {
 		act = 2001;
 	}
 
-	public final void setPageIndex(int type) {
+	public final void setListType(int type) {
 		listType = type;
 	}
 
-	public final void setPageNo(int startIndex) {
+	public final void setStart(int startIndex) {
 		start = startIndex;
 	}
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * The activation report (act 2004) of an installed offer, by its app id.
  */
 public final class ShopRequest extends ApiRequest {
-	int type;
+	int appId;
 
 	public ShopRequest(Context context) {
 		super(context);
@@ -17,6 +17,6 @@ public final class ShopRequest extends ApiRequest {
 
 	@Override
 	protected final void addFields(JSONObject json) throws JSONException {
-		json.put("app_id", type);
+		json.put("app_id", appId);
 	}
 }

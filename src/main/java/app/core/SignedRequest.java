@@ -30,7 +30,7 @@ public final class SignedRequest extends ApiRequest {
             obj.put("secret_key", AppConfig.getInstance().appKey);
             obj.put("sdk_version", "1.18");
             obj.put("imei", DeviceInfo.getImei(contextRef.get()));
-            obj.put("mac", DeviceInfo.getMacAddress2(contextRef.get()));
+            obj.put("mac", DeviceInfo.getMacAddress(contextRef.get()));
             obj.put("package", AppConfig.getInstance().packageName);
             obj.put("os", 4);
             obj.put("model", Build.MODEL);
@@ -39,9 +39,9 @@ public final class SignedRequest extends ApiRequest {
             obj.put("language", Locale.getDefault().getLanguage());
             // Sent as a string here, while the base request sends the raw value.
             obj.put("network", String.valueOf(NetworkUtil.getNetworkType(contextRef.get())));
-            // The channel is only sent when dataDir is non-empty.
-            if (!TextUtils.isEmpty(AppConfig.getInstance().dataDir)) {
-            	obj.put("dianjin_channel", AppConfig.getInstance().dataDir);
+            // The channel is only sent when it is non-empty.
+            if (!TextUtils.isEmpty(AppConfig.getInstance().channel)) {
+            	obj.put("dianjin_channel", AppConfig.getInstance().channel);
             }
             // The inner JSON is encrypted with CryptoUtils, then Base64-encoded into a single
             // string field.

@@ -4,7 +4,7 @@ public final class TaskWorkerThread extends Thread {
     protected TaskWorkerThread(ThreadPool.ThreadStateCallback threadStateCallback) {
         listener = threadStateCallback;
     }
-    private PageChangeListener listener;
+    private ThreadStateListener listener;
     long lastExecutedAt;
     int state;
     Object[] payload;
@@ -20,7 +20,7 @@ public final class TaskWorkerThread extends Thread {
                 lastExecutedAt =   System.currentTimeMillis();
                 task = null;
                 payload = null;
-                listener.onPageChanged(this, 10);
+                listener.onStateChanged(this, 10);
             } else {
                 synchronized (this) {
                     try {
@@ -38,6 +38,6 @@ public final class TaskWorkerThread extends Thread {
                 }
             }
         }
-        listener.onPageChanged(this, 11);
+        listener.onStateChanged(this, 11);
     }
 }

@@ -85,12 +85,12 @@ public final class ThreadPool {
 		return targetThread;
 	}
 
-	final class ThreadStateCallback implements PageChangeListener {
+	final class ThreadStateCallback implements ThreadStateListener {
 		private ThreadStateCallback() {
 		}
 
 		@Override
-		public final void onPageChanged(TaskWorkerThread thread, int actionId) {
+		public final void onStateChanged(TaskWorkerThread thread, int actionId) {
 
 			ThreadPool pool = ThreadPool.this;
 			// The same lock as execute, which walks the list too.
@@ -113,10 +113,9 @@ public final class ThreadPool {
 							item.state = 2;
 
 							// 立即结束线程执行
-							TaskWorkerThread targetThread = item;
 							// 通知
-							synchronized (targetThread) {
-								targetThread.notify();
+							synchronized (item) {
+								item.notify();
 							}
 
 							ThreadPool.this.threads.remove(item);

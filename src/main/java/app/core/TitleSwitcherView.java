@@ -23,7 +23,7 @@ public final class TitleSwitcherView extends View {
     private int normalColor;
     private float normalTextSize;
     private float selectedTextSize;
-    public OfferPagerAdapter scroller;
+    public OfferPagerAdapter pagerAdapter;
 
     public ViewPager viewPager;
 
@@ -46,7 +46,7 @@ public final class TitleSwitcherView extends View {
 
     public TitleSwitcherView(OfferAppActivity offerAppActivity, BitmapDrawable bitmapDrawable, int color) {
         super(offerAppActivity);
-        icon = ((BitmapDrawable) bitmapDrawable).getBitmap();
+        icon = bitmapDrawable.getBitmap();
         this.selectedColor = color;
         normalColor = Color.parseColor("#3c404b");
         // Both text sizes are 16dp truncated to whole pixels.
@@ -98,7 +98,7 @@ public final class TitleSwitcherView extends View {
                     paint.setColor(selectedColor);
                     paint.setTextSize(selectedTextSize);
                     // The icon is drawn 10px left of the selected text and centered vertically.
-                    canvas.drawBitmap(icon, left - ((int) icon.getWidth()) - 10, getHeight() / 2 - icon.getHeight()
+                    canvas.drawBitmap(icon, left - icon.getWidth() - 10, getHeight() / 2 - icon.getHeight()
                             / 2, paint);
                 } else {
                     paint.setColor(normalColor);
@@ -122,7 +122,7 @@ public final class TitleSwitcherView extends View {
             if (i == 2 && highlighted) {
                 paint.setColor(selectedColor);
                 paint.setTextSize(selectedTextSize);
-                canvas.drawBitmap(icon, left - ((int) icon.getWidth()) - 10, getHeight() / 2 - icon.getHeight(), paint);
+                canvas.drawBitmap(icon, left - icon.getWidth() - 10, getHeight() / 2 - icon.getHeight(), paint);
             } else {
                 paint.setColor(normalColor);
                 paint.setTextSize(normalTextSize);
@@ -165,19 +165,19 @@ public final class TitleSwitcherView extends View {
     }
 
     /**
-     * Takes effect at the next measure, where itemWidth is derived from it.
-     */
-    /**
      * Follows the pager: its adapter's titles are the tab labels.
      */
     public final void setViewPager(ViewPager pager) {
         this.viewPager = pager;
-        this.scroller = (OfferPagerAdapter) pager.getAdapter();
-        this.titles = scroller.titles;
+        this.pagerAdapter = (OfferPagerAdapter) pager.getAdapter();
+        this.titles = pagerAdapter.titles;
         invalidate();
     }
 
-    public final void setVisbilityTitleCount(int count) {
+    /**
+     * Takes effect at the next measure, where itemWidth is derived from it.
+     */
+    public final void setVisibleTitleCount(int count) {
         this.visibleCount = count;
     }
 

@@ -58,7 +58,7 @@ public class OfferCoreTest {
 		button.performClick();
 		Intent service = Shadows.shadowOf(activity.getApplication()).getNextStartedService();
 		assertEquals(PackageChangedService.class.getName(), service.getComponent().getClassName());
-		assertEquals("1", AppConfig.getInstance().dataDir);
+		assertEquals("1", AppConfig.getInstance().channel);
 		assertNotNull(AppConfig.getInstance().downloadReceiver);
 		Intent first = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(OfferAppActivity.class.getName(), first.getComponent().getClassName());

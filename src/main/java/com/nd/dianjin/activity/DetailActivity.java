@@ -12,8 +12,8 @@ import com.nd.dianjin.appdownload.DownloadReceiver;
 import app.core.AppListDataManager;
 import app.core.AppInfo;
 import app.core.DetailLoadCallback;
+import app.core.DetailLoadTask;
 import app.core.DetailPageView;
-import app.core.LoadListTask;
 import app.core.RequestExecutor;
 
 /**
@@ -43,10 +43,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         setContentView(detailView);
         // ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE is 0, so a missing extra gives landscape. Only
         // values other than landscape or portrait fall back to sensor.
-        int oriention = getIntent().getIntExtra("oriention", 0);
-        if (oriention == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        int orientation = getIntent().getIntExtra("oriention", 0);
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (oriention == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -70,12 +70,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         detailView.backButton.setOnClickListener(this);
         DownloadReceiver.getInstance().registerView(detailView.bottomBar,
                 detail.packageName, DetailActivity.class.getSimpleName());
-        int pid = detail.sortIndex;
-        int pics = detail.versionCode;
+        int appId = detail.sortIndex;
+        int screenshotCount = detail.versionCode;
         // The loading overlay goes up before the request is queued, so it covers the page until
         // the callback runs.
         showLoading();
-        RequestExecutor.execute(new LoadListTask(pid, pics,
+        RequestExecutor.execute(new DetailLoadTask(appId, screenshotCount,
                 new DetailLoadCallback(this)));
     }
 
@@ -108,10 +108,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public final void hideLoadFailedView() {
-        int pid = detail.sortIndex;
-        int pics = detail.versionCode;
+        int appId = detail.sortIndex;
+        int screenshotCount = detail.versionCode;
         showLoading();
-        RequestExecutor.execute(new LoadListTask(pid, pics,
+        RequestExecutor.execute(new DetailLoadTask(appId, screenshotCount,
                 new DetailLoadCallback(this)));
         super.hideLoadFailedView();
     }

@@ -148,9 +148,9 @@ public class OfferAppActivity extends BaseActivity implements TitleSwitcherView.
 		int color = theme.themeColor;
 		TitleSwitcherView indicator = new TitleSwitcherView(this, dr, color);
 		indicator.setOnItemClickListener(this);
-		indicator.setVisbilityTitleCount(2);
+		indicator.setVisibleTitleCount(2);
 		indicator.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		SparseArray<ListPage> pages = createLoadFailedLayout();
+		SparseArray<ListPage> pages = createPages();
 		BannerPageChangeListener listener = new BannerPageChangeListener(pages, indicator);
 		viewPager.setOnPageChangeListener(listener);
 		// tab titles follow the same order as the pages
@@ -164,7 +164,7 @@ public class OfferAppActivity extends BaseActivity implements TitleSwitcherView.
 			titles.put(0, "必备应用");
 			titles.put(1, "精品游戏");
 		}
-		viewPager.setAdapter(new OfferPagerAdapter(createLoadFailedLayout(), titles, this));
+		viewPager.setAdapter(new OfferPagerAdapter(createPages(), titles, this));
 		viewPager.setBackgroundColor(Color.WHITE);
 		LinearLayout.LayoutParams viewPagerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);
 		viewPagerParams.weight = 1;
@@ -191,10 +191,8 @@ public class OfferAppActivity extends BaseActivity implements TitleSwitcherView.
 	{
 		super.onResume();
 		AppListDataManager.refreshAllAppStatus(this);
-		ListPage pg = appPage;
-		DownloadReceiver.getInstance().registerView(pg.listView, null, "OfferAppActivity");
-		pg = gamePage;
-		DownloadReceiver.getInstance().registerView(pg.listView, null, "OfferAppActivity");
+		DownloadReceiver.getInstance().registerView(appPage.listView, null, "OfferAppActivity");
+		DownloadReceiver.getInstance().registerView(gamePage.listView, null, "OfferAppActivity");
 		Handler handler = new Handler();
 		handler.post(new OfferAppRefreshTask(this));
 		XListView listView = appPage.listView;
@@ -240,7 +238,7 @@ public class OfferAppActivity extends BaseActivity implements TitleSwitcherView.
 		super.onDestroy();
 	}
 
-	private SparseArray<ListPage> createLoadFailedLayout()
+	private SparseArray<ListPage> createPages()
 	{
 		SparseArray<ListPage> page = new SparseArray<ListPage>();
 		if (appType == OfferSdk.AppType.GAME)

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.norvatia.babaxiong.MainActivity;
 
-final class LandscapeClickListener implements View.OnClickListener {
+final class DianjinClickListener implements View.OnClickListener {
 	final MovieListView owner;
 
-	LandscapeClickListener(MovieListView movieListView) {
+	DianjinClickListener(MovieListView movieListView) {
 		this.owner = movieListView;
 	}
 

@@ -8,12 +8,12 @@ import com.norvatia.babaxiong.MainActivity;
 // a movie item was clicked
 // in editing mode, ask whether to delete it
 // otherwise, show the video layer and play it
-final class DeleteClickListener implements View.OnClickListener {
+final class MovieItemClickListener implements View.OnClickListener {
     
     final MovieItemView holder;
     
-    DeleteClickListener(MovieItemView svh) {
-        holder = svh;
+    MovieItemClickListener(MovieItemView itemView) {
+        holder = itemView;
     }
     
     @Override
@@ -33,10 +33,9 @@ final class DeleteClickListener implements View.OnClickListener {
         	// with all controls visible, before playback.
         	MainActivity activity = MainActivity.instance;
         	InlineAssetFile item = holder.item;
-        	VideoPlayerLayout layer = activity.videoLayer;
-        	activity.currentLayer = layer;
-        	activity.setContentView((View) layer);
         	VideoPlayerLayout videoLayer = activity.videoLayer;
+        	activity.currentLayer = videoLayer;
+        	activity.setContentView(videoLayer);
         	videoLayer.locked = false;
         	videoLayer.onlineTipButton.setVisibility(View.INVISIBLE);
         	videoLayer.nextButton.setVisibility(View.VISIBLE);
