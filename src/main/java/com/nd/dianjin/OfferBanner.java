@@ -58,7 +58,7 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
 
     private BannerConfig bannerConfig;
 
-    private int unusedInterval = 10;
+    private int pageSize = 10;
 
     /**
      * Milliseconds between refreshes. The AttributeSet constructor never lets it drop below 5000.
@@ -130,7 +130,7 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
         int type;
         // Custom attributes are looked up under the app's own resource namespace.
         final String namespace = "http://schemas.android.com/apk/res/"
-                + context.getPackageName().toString();
+                + context.getPackageName();
 
         initViews();
 
@@ -192,8 +192,8 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
         return offerBanner.viewSwitcher;
     }
 
-    public static void setHandleTouchEvent(OfferBanner bn, boolean flag) {
-        bn.handleTouchEvent = flag;
+    public static void setHandleTouchEvent(OfferBanner banner, boolean flag) {
+        banner.handleTouchEvent = flag;
     }
 
     public void setMaxWidth(int maxWidth) {
@@ -351,102 +351,98 @@ public class OfferBanner extends RelativeLayout implements View.OnTouchListener 
      * Clearing message 1 first keeps at most one refresh pending. A delay of 0 posts the refresh
      * at once.
      */
-    public static void scheduleRefresh(OfferBanner bn, int timeInMillis) {
-        bn.refreshHandler.removeMessages(1);
-        bn.refreshHandler.sendEmptyMessageDelayed(
+    public static void scheduleRefresh(OfferBanner banner, int timeInMillis) {
+        banner.refreshHandler.removeMessages(1);
+        banner.refreshHandler.sendEmptyMessageDelayed(
                 1, timeInMillis);
     }
 
-    public static void cancelRefresh(OfferBanner bn) {
-        bn.refreshHandler.removeMessages(1);
+    public static void cancelRefresh(OfferBanner banner) {
+        banner.refreshHandler.removeMessages(1);
     }
 
-    public static void showNextAd(OfferBanner bn) {
-        int tIndex;
+    public static void showNextAd(OfferBanner banner) {
+        int nextIndex;
         // End of the list. If a limit is set and already reached, wrap to the start and refresh at
         // once.
         // Otherwise request more entries and stop refreshing until the callback answers.
-        if ((bn.currentIndex + 1) >= AppListDataManager
-                .getAppList(bn.requestType).size()) {
-            boolean isBelowLimit = AppListDataManager.isBelowLimit(bn.requestType);
-            boolean isLimitSet = AppListDataManager.isLimitSet(bn.requestType);
+        if ((banner.currentIndex + 1) >= AppListDataManager
+                .getAppList(banner.requestType).size()) {
+            boolean isBelowLimit = AppListDataManager.isBelowLimit(banner.requestType);
+            boolean isLimitSet = AppListDataManager.isLimitSet(banner.requestType);
 
             if (!isBelowLimit && isLimitSet) {
-                bn.currentIndex = -1;
-                cancelRefresh(bn);
-                scheduleRefresh(bn, 0);
+                banner.currentIndex = -1;
+                cancelRefresh(banner);
+                scheduleRefresh(banner, 0);
                 return;
             }
 
-            AppListCache.requestAppList((bn.currentIndex == 0) ? (bn.currentIndex)
-                            : (bn.currentIndex + 1), bn.unusedInterval, bn.requestType,
-                    new BannerRefreshCallback(bn));
+            AppListCache.requestAppList((banner.currentIndex == 0) ? (banner.currentIndex)
+                            : (banner.currentIndex + 1), banner.pageSize, banner.requestType,
+                    new BannerRefreshCallback(banner));
 
-            cancelRefresh(bn);
+            cancelRefresh(banner);
             return;
         }
 
-        int type = bn.requestType;
+        int type = banner.requestType;
 
         // A negative index starts at entry 0. With 3 entries and currentIndex 1, entry 2 is shown
         // and the index becomes 2, so the next call takes the end-of-list branch.
-        if (bn.currentIndex >= 0)
-            tIndex = bn.currentIndex + 1;
+        if (banner.currentIndex >= 0)
+            nextIndex = banner.currentIndex + 1;
         else {
-            tIndex = 0;
+            nextIndex = 0;
         }
 
-        AppInfo appBean = (AppInfo) AppListDataManager.getAppList(type).get(tIndex);
+        AppInfo appBean = AppListDataManager.getAppList(type).get(nextIndex);
 
-        bn.currentIndex++;
+        banner.currentIndex++;
 
         // An installed app is not shown. currentIndex has already moved past it, and an immediate
         // refresh is scheduled instead.
-        if (!AppUtil.isPackageInstalled(bn.getContext(), appBean.appKey)) {
-            BannerView view = (BannerView) bn.viewSwitcher.getCurrentView();
+        if (!AppUtil.isPackageInstalled(banner.getContext(), appBean.appKey)) {
+            BannerView view = (BannerView) banner.viewSwitcher.getCurrentView();
             // detach both views of the outgoing banner from download updates
-            View currentView = view;
-            currentView.setTag(null);
-            DownloadReceiver.getInstance().observedViews.remove(currentView);
+            view.setTag(null);
+            DownloadReceiver.getInstance().observedViews.remove(view);
             View currentStatusView = view.statusView;
             currentStatusView.setTag(null);
             DownloadReceiver.getInstance().observedViews.remove(currentStatusView);
-            BannerView nextView = (BannerView) bn.viewSwitcher.getNextView();
-            String pkgName = null;
+            BannerView nextView = (BannerView) banner.viewSwitcher.getNextView();
+            String ownerName = null;
 
             nextView.setAppBean(appBean);
             // Without a package name the next view is shown but not registered for download
             // updates.
             if (!TextUtils.isEmpty(nextView.appBean.packageName)) {
-                pkgName = bn.getContext().getClass().getName();
-                View nextBannerView = nextView;
+                ownerName = banner.getContext().getClass().getName();
                 // Clearing tags and removing both views before registering keeps them from
-                // appearing twice in registeredViews.
-                nextBannerView.setTag(null);
-                DownloadReceiver.getInstance().observedViews.remove(nextBannerView);
+                // appearing twice in observedViews.
+                nextView.setTag(null);
+                DownloadReceiver.getInstance().observedViews.remove(nextView);
                 View nextStatusView = nextView.statusView;
                 nextStatusView.setTag(null);
                 DownloadReceiver.getInstance().observedViews.remove(nextStatusView);
                 DownloadReceiver.getInstance().registerView(nextView,
-                        nextView.appBean.packageName, pkgName);
+                        nextView.appBean.packageName, ownerName);
                 DownloadReceiver.getInstance().registerView(
                         nextView.statusView, nextView.appBean.packageName,
-                        pkgName);
+                        ownerName);
             } else {
                 Logger.logError("OfferBanner",
                         "registerShowView bannerView.url is null");
             }
 
-            bn.viewSwitcher.showNext();
+            banner.viewSwitcher.showNext();
 
-            // tIndex is reused to hold the refresh interval.
-            tIndex = OfferBanner.getRefreshInterval(bn);
-            OfferBanner.cancelRefresh(bn);
-            OfferBanner.scheduleRefresh(bn, tIndex);
+            OfferBanner.cancelRefresh(banner);
+            OfferBanner.scheduleRefresh(banner, OfferBanner.getRefreshInterval(banner));
 
         } else {
-            cancelRefresh(bn);
-            scheduleRefresh(bn, 0);
+            cancelRefresh(banner);
+            scheduleRefresh(banner, 0);
         }
 
     }

@@ -53,15 +53,15 @@ public class DownloadManagerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int styleIndex = getIntent().getIntExtra("style", 0);
-        // The extra is used as an ordinal. Default 0 picks the first StyleName, and a value
+        // The extra is used as an ordinal. Default 0 picks the first ColorTheme, and a value
         // outside the enum's range throws.
         style = ColorTheme.values()[styleIndex];
         // SCREEN_ORIENTATION_LANDSCAPE is 0, so a missing extra gives landscape; values other than
         // landscape or portrait give sensor.
-        int oriention = getIntent().getIntExtra("oriention", 0);
-        if (oriention == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        int orientation = getIntent().getIntExtra("oriention", 0);
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (oriention == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

@@ -93,8 +93,8 @@ public class DownloadReceiver extends BroadcastReceiver {
 
 				// task queued or started
 				case 5:
-					boolean isWaitting = intent.getBooleanExtra("is_waiting", false);
-					applyTaskState(url, isWaitting);
+					boolean waiting = intent.getBooleanExtra("is_waiting", false);
+					applyTaskState(url, waiting);
 					break;
 					
 				// progress update
@@ -111,15 +111,15 @@ public class DownloadReceiver extends BroadcastReceiver {
 				// download finished
 				case 1:
 					intent.getLongExtra("file_size", 0);
-					AppInfo appBean1 =DownloadListDataManager.getInstance().findBeanByUrl(url);
-					if(appBean1!=null){
-						if(appBean1.status!=AppStatusCodes.AppState.APP_DOWNLOADED_NOT_INSTALL){
-							appBean1.status = AppStatusCodes.AppState.APP_DOWNLOADED_NOT_INSTALL;
-							appBean1.score = 100.0f;
-							DownloadListDataManager.getInstance().removeDownloadingAppId(appBean1.sortIndex);
+					AppInfo finishedBean =DownloadListDataManager.getInstance().findBeanByUrl(url);
+					if(finishedBean!=null){
+						if(finishedBean.status!=AppStatusCodes.AppState.APP_DOWNLOADED_NOT_INSTALL){
+							finishedBean.status = AppStatusCodes.AppState.APP_DOWNLOADED_NOT_INSTALL;
+							finishedBean.score = 100.0f;
+							DownloadListDataManager.getInstance().removeDownloadingAppId(finishedBean.sortIndex);
 							DownloadListDataManager manager = DownloadListDataManager.getInstance();
-							if (!manager.installableAppIds.contains(appBean1.sortIndex)) {
-								manager.installableAppIds.add(Integer.valueOf(appBean1.sortIndex));
+							if (!manager.installableAppIds.contains(finishedBean.sortIndex)) {
+								manager.installableAppIds.add(Integer.valueOf(finishedBean.sortIndex));
 							}
 							SerializeUtil.writeObject(AppConfig.getInstance().objectCachePath, DownloadListDataManager.getInstance());
 							notifyViews();
@@ -144,12 +144,12 @@ public class DownloadReceiver extends BroadcastReceiver {
 
 				// download removed
 				case 4:
-					AppInfo installedApp = DownloadListDataManager.getInstance().findBeanByUrl(url);
-					if(installedApp!=null){
-						installedApp.status = AppStatusCodes.AppState.APP_NOT_INSTALLED;
-						installedApp.score = 0.0f;
-						DownloadListDataManager.getInstance().downloadBeans.remove(installedApp);
-						DownloadListDataManager.getInstance().removeDownloadingAppId(installedApp.sortIndex);
+					AppInfo removedApp = DownloadListDataManager.getInstance().findBeanByUrl(url);
+					if(removedApp!=null){
+						removedApp.status = AppStatusCodes.AppState.APP_NOT_INSTALLED;
+						removedApp.score = 0.0f;
+						DownloadListDataManager.getInstance().downloadBeans.remove(removedApp);
+						DownloadListDataManager.getInstance().removeDownloadingAppId(removedApp.sortIndex);
 						SerializeUtil.writeObject(AppConfig.getInstance().objectCachePath, DownloadListDataManager.getInstance());
 					}
 					AppListDataManager.refreshAllAppStatus(this.context);
@@ -180,12 +180,12 @@ public class DownloadReceiver extends BroadcastReceiver {
 			throw new NullPointerException("view is " + view);
 		}
 		// A recycled row view is tagged again, so it follows its new app.
-		Pair first = new Pair();
+		Pair tag = new Pair();
 		if (!TextUtils.isEmpty(url)) {
-			first.second = url;
+			tag.second = url;
 		}
-		first.first = sid;
-		view.setTag(first);
+		tag.first = sid;
+		view.setTag(tag);
 		if (!observedViews.contains(view)) {
 			observedViews.add(view);
 		}
@@ -229,13 +229,13 @@ public class DownloadReceiver extends BroadcastReceiver {
 				if (view instanceof XListView) {
 					((XListView) view).setPullRefreshEnable(DownloadListDataManager.getInstance().downloadingAppIds.size() == 0);
 				}
-				ListAdapter adpter = ((ListView) view).getAdapter();
-				if (adpter != null) {
-					if (adpter instanceof HeaderViewListAdapter) {
-						((BaseAdapter) (((HeaderViewListAdapter) adpter).getWrappedAdapter())).notifyDataSetChanged();
+				ListAdapter adapter = ((ListView) view).getAdapter();
+				if (adapter != null) {
+					if (adapter instanceof HeaderViewListAdapter) {
+						((BaseAdapter) (((HeaderViewListAdapter) adapter).getWrappedAdapter())).notifyDataSetChanged();
 					} else {
 
-						((BaseAdapter) adpter).notifyDataSetChanged();
+						((BaseAdapter) adapter).notifyDataSetChanged();
 					}
 				}
 			}
@@ -320,22 +320,22 @@ public class DownloadReceiver extends BroadcastReceiver {
 
 	private Context context;
 
-	private void applyTaskState(final String url, final boolean isWaitting) {
+	private void applyTaskState(final String url, final boolean waiting) {
 
 		AppInfo appInfo = DownloadListDataManager.getInstance().findBeanByUrl(url);
-		applyAppState(appInfo, isWaitting);
+		applyAppState(appInfo, waiting);
 
 		AppListDataManager.refreshAllAppStatus(context);
 		notifyViews();
 	}
 
-	private static void applyAppState(final AppInfo appInfo, final boolean waitting) {
+	private static void applyAppState(final AppInfo appInfo, final boolean waiting) {
 		if (appInfo != null) {
 			DownloadListDataManager manager = DownloadListDataManager.getInstance();
 			if (!manager.downloadingAppIds.contains(appInfo.sortIndex)) {
 				manager.downloadingAppIds.add(Integer.valueOf(appInfo.sortIndex));
 			}
-			if (!waitting) {
+			if (!waiting) {
 				appInfo.status = AppStatusCodes.AppState.APP_DOWNLOADING;
 			} else {
 				appInfo.status = AppStatusCodes.AppState.APP_DOWNLOAD_WAITING;

@@ -111,8 +111,8 @@ public class DownloadService  extends Service{
 							
 							else if(!downloadManager.isDownloading(url)) {
 								
-								AppInfo downloadTask = DownloadListDataManager.getInstance().findBeanByUrl(url);
-								downloadTask.status = AppState.APP_DOWNLOAD_PAUSE;
+								AppInfo appInfo = DownloadListDataManager.getInstance().findBeanByUrl(url);
+								appInfo.status = AppState.APP_DOWNLOAD_PAUSE;
 								
 							}
 					}

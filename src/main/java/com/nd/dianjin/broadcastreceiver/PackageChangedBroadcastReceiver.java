@@ -42,8 +42,7 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			
 			AppUtil.cachePackageInfo(context, intent.getData().getSchemeSpecificPart());
-			String packagename = intent.getData().getSchemeSpecificPart();
-	        final String PACKAGE_NAME=packagename;
+			final String packageName = intent.getData().getSchemeSpecificPart();
 	        
 	        final PackageManager pm = context.getPackageManager();
 	        try {
@@ -52,25 +51,25 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 		        
 		        List<ResolveInfo> apps =  pm.queryIntentActivities(mainIntent, 0);
 		        for(ResolveInfo info : apps) {
-		        	if(PACKAGE_NAME.equals(info.activityInfo.applicationInfo.packageName)){
-		        		final String ACTIVITY_NAME = info.activityInfo.name;
+		        	if(packageName.equals(info.activityInfo.applicationInfo.packageName)){
+		        		final String activityName = info.activityInfo.name;
 		        		
-		        		AppInfo downloadTask = DownloadListDataManager.getInstance().findBeanByPackageName(PACKAGE_NAME);
+		        		AppInfo appInfo = DownloadListDataManager.getInstance().findBeanByPackageName(packageName);
 		        		
-		        		if(downloadTask != null) {
+		        		if(appInfo != null) {
 		        			
 		        			//删除安装包
 							boolean isDeleteInstalledApk = DownloadSettings.getInstance(context).context
 									.getSharedPreferences("app_cache", Context.MODE_PRIVATE)
 									.getBoolean("R.id.delete_apkfile_after_installed", true);
 							
-						if(isDeleteInstalledApk && downloadTask.status == AppState.APP_DOWNLOADED_NOT_INSTALL) {
+						if(isDeleteInstalledApk && appInfo.status == AppState.APP_DOWNLOADED_NOT_INSTALL) {
 								DownloadListDataManager dataManager = DownloadListDataManager.getInstance();
-								if(downloadTask != null) {
-									dataManager.downloadBeans.remove(downloadTask);
+								if(appInfo != null) {
+									dataManager.downloadBeans.remove(appInfo);
 								}
 								SerializeUtil.writeObject(AppConfig.getInstance().objectCachePath, DownloadListDataManager.getInstance());
-								String apkPath = DownloadUtils.getApkPath(context, downloadTask.packageName);
+								String apkPath = DownloadUtils.getApkPath(context, appInfo.packageName);
 								
 								File apkFile = new File(apkPath);
 								if(apkFile.exists()) {
@@ -78,14 +77,14 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 								}
 								
 						} else {
-							downloadTask.status = AppState.APP_INSTALLED;
+							appInfo.status = AppState.APP_INSTALLED;
 						}
 		        		
-		        		boolean isAppInstallable = DownloadListDataManager.getInstance().isAppInstallable(downloadTask.sortIndex);
+		        		boolean isAppInstallable = DownloadListDataManager.getInstance().isAppInstallable(appInfo.sortIndex);
 		        		
 		        		if(isAppInstallable) {
-		        			DownloadListDataManager.getInstance().installableAppIds.remove(Integer.valueOf(downloadTask.sortIndex));
-			        		RequestExecutor.submit(new ItemTask(new LaunchTask(context, PACKAGE_NAME, ACTIVITY_NAME, downloadTask),downloadTask.sortIndex));
+		        			DownloadListDataManager.getInstance().installableAppIds.remove(Integer.valueOf(appInfo.sortIndex));
+			        		RequestExecutor.submit(new ItemTask(new LaunchTask(context, packageName, activityName, appInfo),appInfo.sortIndex));
 		        		}
 		        		}
 		        		
@@ -99,13 +98,12 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 		  else {
 			AppUtil.removeCachedPackage(context,intent.getData().getSchemeSpecificPart());
 			
-			String packagename = intent.getData().getSchemeSpecificPart();
+			String packageName = intent.getData().getSchemeSpecificPart();
 		 
-		final String PACKAGE_NAME=packagename;
 
-		AppInfo downloadTask = DownloadListDataManager.getInstance().findBeanByPackageName(PACKAGE_NAME);
-		if(downloadTask != null && downloadTask.status == AppState.APP_INSTALLED) {
-			downloadTask.status = AppState.APP_DOWNLOADED_NOT_INSTALL;
+		AppInfo appInfo = DownloadListDataManager.getInstance().findBeanByPackageName(packageName);
+		if(appInfo != null && appInfo.status == AppState.APP_INSTALLED) {
+			appInfo.status = AppState.APP_DOWNLOADED_NOT_INSTALL;
 		}
 			
 		}
@@ -117,15 +115,15 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 		
 		Context context;
 		String packageName;
-		String appName;
-		AppInfo downloadTask;
+		String activityName;
+		AppInfo appInfo;
 
-		public LaunchTask(Context context, String packageName, String appName, AppInfo downloadTask) {
+		public LaunchTask(Context context, String packageName, String activityName, AppInfo appInfo) {
 			
 			this.context = context;
 			this.packageName = packageName;
-			this.appName = appName;
-			this.downloadTask = downloadTask;
+			this.activityName = activityName;
+			this.appInfo = appInfo;
 
 		}
 
@@ -134,9 +132,9 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 			switch(what) {
 				case 0:
 					
-					ActionTask actionTask = new ActionTask(context, packageName, appName, downloadTask);
+					ActionTask actionTask = new ActionTask(context, packageName, activityName, appInfo);
 					
-					RequestExecutor.submit(new OpenShopTask(actionTask, downloadTask.sortIndex));
+					RequestExecutor.submit(new OpenShopTask(actionTask, appInfo.sortIndex));
 					
 					break;
 					
@@ -171,15 +169,15 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 
 		private Context context;
 		String packageName;
-		String appName;
-		AppInfo downloadTask;
+		String activityName;
+		AppInfo appInfo;
 		
-		public ActionTask(Context context, String packageName, String appName, AppInfo downloadTask) {
+		public ActionTask(Context context, String packageName, String activityName, AppInfo appInfo) {
 
 			this.context = context;
 			this.packageName = packageName;
-			this.appName = appName;
-			this.downloadTask = downloadTask;
+			this.activityName = activityName;
+			this.appInfo = appInfo;
 		}
 
 		@Override
@@ -187,7 +185,7 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 			switch(what) {
 				case 0:
 					
-					downloadTask.fileSize = AppUtil.getLastUpdateTime(context, packageName);
+					appInfo.fileSize = AppUtil.getLastUpdateTime(context, packageName);
 					
 					if(marker != null) {
 						MarkerInterface currentMarker = marker;
@@ -195,7 +193,7 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 					
 					Intent intent = new Intent(Intent.ACTION_MAIN, null);	
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);
-					intent.setComponent(new ComponentName(packageName, appName));
+					intent.setComponent(new ComponentName(packageName, activityName));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 					
@@ -203,7 +201,7 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 					
 				case 4000:
 					
-					downloadTask.fileSize = AppUtil.getLastUpdateTime(context, packageName);
+					appInfo.fileSize = AppUtil.getLastUpdateTime(context, packageName);
 					
 					if(marker != null) {
 						MarkerInterface currentMarker = marker;

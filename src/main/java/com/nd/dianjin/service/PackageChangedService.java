@@ -36,7 +36,7 @@ public class PackageChangedService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.logInfo(logTag, "service start>>");
 
 		RequestExecutor.submit(new RemoteFetchTask(
@@ -89,7 +89,7 @@ public class PackageChangedService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 }
