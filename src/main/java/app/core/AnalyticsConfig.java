@@ -13,7 +13,7 @@ public final class AnalyticsConfig {
      */
     public static long CACHE_DURATION = 86400000L;
 
-    public static int MAX_RECORDS = 0x2710;
+    public static int MAX_RECORDS = 10000;
 
     public static boolean REPORT_ENABLED = true;
 

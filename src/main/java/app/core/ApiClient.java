@@ -88,7 +88,7 @@ final class ApiClient {
 
 	protected static void savePref(String file_name, Context context, String key, String value) {
 		try {
-			SharedPreferences sp = context.getSharedPreferences(file_name, 0);
+			SharedPreferences sp = context.getSharedPreferences(file_name, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(key, value);
 			editor.commit();
@@ -185,7 +185,7 @@ final class ApiClient {
 	 * Missing preferences or a missing key both read as "".
 	 */
 	private static String getPref(String npref, Context context, String key) {
-		SharedPreferences pref = context.getSharedPreferences(npref, 0);
+		SharedPreferences pref = context.getSharedPreferences(npref, Context.MODE_PRIVATE);
 		if (pref == null) {
 			return "";
 		}
@@ -204,7 +204,7 @@ final class ApiClient {
 		pairs.add("client_info=" + URLEncoder.encode(buildClientInfo(context).toString()));
 		String appkey = getPref("appInfo", context, "appkey");
 		String secret = getPref("appInfo", context, "secret");
-		String timestamp = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+		String timestamp = String.valueOf(System.currentTimeMillis());
 		ArrayList<String> vars = new ArrayList<String>();
 		vars.add(appkey);
 		vars.add(secret);
@@ -218,8 +218,8 @@ final class ApiClient {
 		// "a=1&b=2&client_info=...&appkey=k&sign=...&ts=123".
 		String query = "";
 		for (String pair : pairs) {
-			query = String.valueOf(query) + "&";
-			query = String.valueOf(query) + pair;
+			query += "&";
+			query += pair;
 		}
 		// Drops the leading "&"; pairs is never empty here because client_info was added.
 		return query.substring(1);
@@ -229,7 +229,7 @@ final class ApiClient {
 	 * Each device field falls back to a fixed placeholder when the platform returns null or "".
 	 */
 	protected static JSONObject buildClientInfo(Context context) {
-		String id = ((TelephonyManager) context.getSystemService("phone")).getSimSerialNumber();
+		String id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimSerialNumber();
 		if (id == null || id.equals("")) {
 			id = "imei";
 		}
@@ -237,7 +237,7 @@ final class ApiClient {
 		if (model == null || model.equals("")) {
 			model = "model";
 		}
-		String mac = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+		String mac = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 		if (mac == null || mac.equals("")) {
 			mac = "mac";
 		}
@@ -249,18 +249,17 @@ final class ApiClient {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// Width then height in pixels, e.g. "720x1280".
 		String screen = String.valueOf(dm.widthPixels) + "x" + dm.heightPixels;
-		String op = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+		String op = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
 		if (op == null || op.equals("")) {
 			ApiLogHelper.release();
 			op = "op";
 		}
-		ConnectivityManager conn = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// "none" only when there is no connectivity service; any state other than connected Wi-Fi
 		// reports "cellular".
 		String net_type = "none";
 		if (conn != null) {
-			// 1 is ConnectivityManager.TYPE_WIFI.
-			NetworkInfo.State state_wifi = conn.getNetworkInfo(1).getState();
+			NetworkInfo.State state_wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			if (state_wifi.equals(NetworkInfo.State.CONNECTED)) {
 				net_type = "wifi";
 			} else {
@@ -341,8 +340,8 @@ final class ApiClient {
 		String forMd5 = "";
 		Collections.sort(mapQuery);
 		for (String key : mapQuery) {
-			forMd5 = String.valueOf(forMd5) + "&";
-			forMd5 = String.valueOf(forMd5) + key;
+			forMd5 += "&";
+			forMd5 += key;
 		}
 		ApiLogHelper.release();
 		// With no pairs the inner hash is skipped and the string starts with "#".
@@ -352,8 +351,8 @@ final class ApiClient {
 			forMd5 = md5(query);
 		}
 		for (String key : vars) {
-			forMd5 = String.valueOf(forMd5) + "#";
-			forMd5 = String.valueOf(forMd5) + key;
+			forMd5 += "#";
+			forMd5 += key;
 		}
 		String toSign = forMd5.substring(0, forMd5.length());
 		ApiLogHelper.release();

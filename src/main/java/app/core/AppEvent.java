@@ -3,7 +3,6 @@ package app.core;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public final class AppEvent implements BinaryWritable {
     public String eventId = "";
@@ -42,7 +41,7 @@ public final class AppEvent implements BinaryWritable {
         }
 
         String value;
-        Map map = new HashMap();
+        Map<String, Object> map = new HashMap<String, Object>();
         for (String key : this.parameters.keySet()) {
             Object obj = this.parameters.get(key);
             if (obj instanceof String) {
@@ -54,8 +53,8 @@ public final class AppEvent implements BinaryWritable {
         }
 
         writer.packMapHeader(map.size());
-        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            String key = (String)entry.getKey();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            String key = entry.getKey();
             if (key == null) {
                  bytes = ("").getBytes("UTF-8");
                  writer.packStringHeader(bytes.length);
@@ -66,11 +65,11 @@ public final class AppEvent implements BinaryWritable {
                   writer.writeRaw(bytes);
             }
 
-            Object value1 = entry.getValue();
-            if (value1 instanceof Number) {
-                writer.packDouble(((Number)value1).doubleValue());
-            } else if (value1 instanceof String) {
-                value = value1.toString();
+            Object entryValue = entry.getValue();
+            if (entryValue instanceof Number) {
+                writer.packDouble(((Number)entryValue).doubleValue());
+            } else if (entryValue instanceof String) {
+                value = entryValue.toString();
                 if (value == null) {
                     bytes = ("").getBytes("UTF-8");
                     writer.packStringHeader(bytes.length);

@@ -49,7 +49,6 @@ public final class AppInfo implements Serializable {
 		this.status = AppStatusCodes.AppState.APP_NOT_INSTALLED;
 	}
 
-	// AppInfo.fromJson
 	public static AppInfo fromJson(JSONObject jsonObj) {
 		// Missing string keys become "", a missing download count becomes 0; fields not read here
 		// keep constructor defaults.

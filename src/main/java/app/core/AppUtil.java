@@ -152,7 +152,7 @@ public final class AppUtil {
 			PackageInfo packageInfo = manager.getPackageInfo(packageName, 0);
 			// Below API 9, lastUpdateTime is not available, so the APK file's modification time is
 			// used instead.
-			if (sdk_version >= 9) { // api9 (2.3)及以上版本返回更新时间
+			if (sdk_version >= Build.VERSION_CODES.GINGERBREAD) { // api9 (2.3)及以上版本返回更新时间
 				updateTime = packageInfo.lastUpdateTime / 1000;
 			} else {
 				String filePath = packageInfo.applicationInfo.publicSourceDir;
@@ -181,16 +181,16 @@ public final class AppUtil {
 				ShellUtil.execCommand(" chmod 604 " + uriFile.getAbsolutePath());
 			}
 
-			Intent localIntent = new Intent();
-			localIntent.addFlags(4);
-			localIntent.addFlags(268435456);
-			localIntent.setAction("android.intent.action.VIEW");
-			Uri localUri = Uri.fromFile(uriFile);
-			localIntent.setDataAndType(localUri,
+			Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_FROM_BACKGROUND);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction(Intent.ACTION_VIEW);
+			Uri uri = Uri.fromFile(uriFile);
+			intent.setDataAndType(uri,
 					"application/vnd.android.package-archive");
 			// Returns true once the installer activity is started. The install outcome is not
 			// known here.
-			context.startActivity(localIntent);
+			context.startActivity(intent);
 			
 			result = true;
 

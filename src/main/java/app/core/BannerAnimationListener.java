@@ -22,7 +22,6 @@ public final class BannerAnimationListener implements Animation.AnimationListene
 
 	@Override
 	public final void onAnimationRepeat(Animation animation) {
-		;
 	}
 
 	@Override

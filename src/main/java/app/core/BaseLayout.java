@@ -33,10 +33,10 @@ public class BaseLayout extends RelativeLayout {
         int targetWidth = (int) (fullWidth * widthRatio);
         int targetHeight = (int) (fullHeight * heightRatio);
         if (widthRatio == WRAP_CONTENT) {
-            targetWidth = -2;
+            targetWidth = RelativeLayout.LayoutParams.WRAP_CONTENT;
         }
         if (heightRatio == WRAP_CONTENT) {
-            targetHeight = -2;
+            targetHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(targetWidth, targetHeight);
         // CENTER splits the leftover space, e.g. width 1000 and target 400 give margin 300.

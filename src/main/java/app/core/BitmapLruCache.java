@@ -11,7 +11,7 @@ final class BitmapLruCache extends LinkedHashMap<String, Bitmap> {
 
     BitmapLruCache(BitmapMemoryCache memoryCache, int capacity, float loadFactor, boolean accessOrder) {
         // Access order makes get() refresh an entry, so eviction drops the least recently used.
-        super(7, 0.75f, true);
+        super(capacity, loadFactor, accessOrder);
         this.owner = memoryCache;
     }
 

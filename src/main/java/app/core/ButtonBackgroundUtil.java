@@ -80,8 +80,8 @@ public final class ButtonBackgroundUtil {
 		Bitmap bitmap = null;
 		try {
 			DisplayMetrics disp = new DisplayMetrics();
-			WindowManager mWinMgr = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-			mWinMgr.getDefaultDisplay().getMetrics(disp);
+			WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+			windowManager.getDefaultDisplay().getMetrics(disp);
 			InputStream resourceStream = assetManager.open(imageName);
 			bitmap = BitmapFactory.decodeStream(resourceStream);
 			resourceStream.close();
@@ -233,7 +233,7 @@ public final class ButtonBackgroundUtil {
 	 * Loads through DrawableLoader rather than assets. If a load throws, the states added so far
 	 * are still applied.
 	 */
-	private static void applyStateDrawables(Context context, Button button, String lightImageName, String dardImageName) {
+	private static void applyStateDrawables(Context context, Button button, String lightImageName, String darkImageName) {
 		Drawable buttonDrawable;
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		try {
@@ -242,8 +242,8 @@ public final class ButtonBackgroundUtil {
 				stateListDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, buttonDrawable);
 			}
 
-			if (!TextUtils.isEmpty(dardImageName)) {
-				buttonDrawable = DrawableLoader.load(context, dardImageName);
+			if (!TextUtils.isEmpty(darkImageName)) {
+				buttonDrawable = DrawableLoader.load(context, darkImageName);
 				stateListDrawable.addState(new int[] {}, buttonDrawable);
 			}
 

@@ -16,7 +16,7 @@ public final class DetailProgressBar extends FrameLayout
 {
 	private String backgroundImageName = "dianjin_detail_progress_bg.png";
 	private float progress;
-	private HashMap<DownloadProgressView.ProgressColor, String> progressImages = new HashMap();
+	private HashMap<DownloadProgressView.ProgressColor, String> progressImages = new HashMap<DownloadProgressView.ProgressColor, String>();
 	private ImageView trackImage;
 	private ImageView progressImage;
 	private int max = 100;
@@ -38,51 +38,51 @@ public final class DetailProgressBar extends FrameLayout
 		this.progressImage.setVisibility(View.INVISIBLE);
 		this.trackImage = new ImageView(context);
 		try {
-			this.progressImage.setBackgroundDrawable(DrawableLoader.load(context, (String)this.progressImages.get(color)));
+			this.progressImage.setBackgroundDrawable(DrawableLoader.load(context, this.progressImages.get(color)));
 			this.trackImage.setBackgroundDrawable(DrawableLoader.load(context, this.backgroundImageName));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		addView(this.trackImage, new FrameLayout.LayoutParams(-1, -1));
-		addView(this.progressImage, new FrameLayout.LayoutParams(-2, -1));
+		addView(this.trackImage, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(this.progressImage, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 	}
 
-	protected final void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	protected final void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+		super.onLayout(changed, left, top, right, bottom);
 	}
 
-	protected final void onMeasure(int paramInt1, int paramInt2)
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		// The width is recorded before super.onMeasure, so the fill's new layout params are
 		// already set when the children are measured in this pass.
-		int i = View.MeasureSpec.getSize(paramInt1);
-		if ((this.measuredWidth == 0) || (this.measuredWidth != i))
+		int width = View.MeasureSpec.getSize(widthMeasureSpec);
+		if ((this.measuredWidth == 0) || (this.measuredWidth != width))
 		{
-			this.measuredWidth = View.MeasureSpec.getSize(paramInt1);
+			this.measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
 			updateProgressLayout();
 		}
-		super.onMeasure(paramInt1, paramInt2);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
-	public final void setMax(int paramInt)
+	public final void setMax(int newMax)
 	{
-		if (paramInt >= 0)
-			this.max = paramInt;
+		if (newMax >= 0)
+			this.max = newMax;
 	}
 
 	/**
 	 * Clamps to [0, max], so -5 becomes 0. Synchronized to guard progress against concurrent
 	 * callers.
 	 */
-	public final synchronized void setProgress(float paramFloat)
+	public final synchronized void setProgress(float progress)
 	{
-		if (paramFloat < 0.0F)
+		if (progress < 0.0F)
 			this.progress = 0.0F;
-		else if (paramFloat > this.max)
+		else if (progress > this.max)
 			this.progress = this.max;
 		else
-			this.progress = paramFloat;
+			this.progress = progress;
 		updateOnUiThread();
 	}
 
@@ -96,23 +96,23 @@ public final class DetailProgressBar extends FrameLayout
 			((Activity)getContext()).runOnUiThread(new DeferredRunnable(this));
 	}
 
-	public static void updateProgressView(DetailProgressBar paramDetailProgressBar) {
-		paramDetailProgressBar.updateProgressLayout();
+	public static void updateProgressView(DetailProgressBar bar) {
+		bar.updateProgressLayout();
 	}
 
 	private void updateProgressLayout()
 	{
 		// With progress 25, max 200 and width 400 px, the fill is 50 px. At 5 of 200 the fill
 		// would be exactly 10 px, which is not above the threshold, so it is hidden.
-		float f = this.progress / this.max;
-		if (f * this.measuredWidth > 10)
+		float fraction = this.progress / this.max;
+		if (fraction * this.measuredWidth > 10)
 		{
 			if (this.measuredWidth != 0)
 			{
-				int i = (int)(f * this.measuredWidth);
+				int fillWidth = (int)(fraction * this.measuredWidth);
 				if (this.progressImage.getVisibility() != View.VISIBLE)
 					this.progressImage.setVisibility(View.VISIBLE);
-				this.progressImage.setLayoutParams(new FrameLayout.LayoutParams(i, -1));
+				this.progressImage.setLayoutParams(new FrameLayout.LayoutParams(fillWidth, LayoutParams.MATCH_PARENT));
 			}
 		}
 		else if (this.progressImage.getVisibility() == View.VISIBLE)

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -34,15 +35,15 @@ public final class DownloadButton extends FrameLayout
     private HashMap<AppStatusCodes.AppState, String> statusTexts;
     private AppInfo app;
 
-    public DownloadButton(Context paramContext) {
-        this(paramContext, null);
+    public DownloadButton(Context context) {
+        this(context, null);
     }
 
-    public DownloadButton(Context paramContext, OfferSdk.ColorTheme paramSdkButtonColorTheme)
+    public DownloadButton(Context context, OfferSdk.ColorTheme theme)
     {
 
-        super(paramContext);
-        this.statusTexts = new HashMap();
+        super(context);
+        this.statusTexts = new HashMap<AppStatusCodes.AppState, String>();
         // Main-button labels keyed by state. bindApp looks them up for the states that show the
         // button row.
         this.statusTexts.put(AppStatusCodes.AppState.APP_CAN_UPDATE, "升　级");
@@ -52,34 +53,32 @@ public final class DownloadButton extends FrameLayout
         this.statusTexts.put(AppStatusCodes.AppState.APP_INSTALLED, "已　安　装");
         this.statusTexts.put(AppStatusCodes.AppState.APP_NOT_INSTALLED, "下　载");
         this.statusTexts.put(AppStatusCodes.AppState.APP_DOWNLOAD_WAITING, "等　待　 中");
-        if (paramSdkButtonColorTheme != null)
+        if (theme != null)
         {
-            this.colorTheme = paramSdkButtonColorTheme;
-            this.buttonTheme = ButtonBackgroundUtil.getButtonStyle(paramSdkButtonColorTheme);
+            this.colorTheme = theme;
+            this.buttonTheme = ButtonBackgroundUtil.getButtonStyle(theme);
         }
 
-        LinearLayout linearlayout = new LinearLayout(getContext());
-        linearlayout.setOrientation(0);
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, -2);
-        layoutparams.gravity = 17;
-        linearlayout.setLayoutParams(layoutparams);
-        linearlayout.setGravity(16);
-        buttonRow = linearlayout;
+        buttonRow = new LinearLayout(getContext());
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        FrameLayout.LayoutParams buttonRowParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        buttonRowParams.gravity = Gravity.CENTER;
+        buttonRow.setLayoutParams(buttonRowParams);
+        buttonRow.setGravity(Gravity.CENTER_VERTICAL);
         Button button = new Button(getContext());
         // This id must match its case in onClick; the same applies to 10106 and 10107 below.
         button.setId(10105);
         button.setOnClickListener(this);
-        // Unit 1 is dip, so the button is 34 dp tall with 30 dp side margins. At density 2.0 that
-        // is 68 px tall.
-        android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-1, (int)TypedValue.applyDimension(1, 34F, getContext().getResources().getDisplayMetrics()));
-        layoutparams1.leftMargin = (int)TypedValue.applyDimension(1, 30F, getContext().getResources().getDisplayMetrics());
-        layoutparams1.rightMargin = (int)TypedValue.applyDimension(1, 30F, getContext().getResources().getDisplayMetrics());
-        button.setLayoutParams(layoutparams1);
+        // The button is 34 dp tall with 30 dp side margins. At density 2.0 that is 68 px tall.
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 34F, getContext().getResources().getDisplayMetrics()));
+        buttonParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30F, getContext().getResources().getDisplayMetrics());
+        buttonParams.rightMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30F, getContext().getResources().getDisplayMetrics());
+        button.setLayoutParams(buttonParams);
 
 
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
 
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setTextSize(16F);
         button.setText("下　载");
         ButtonBackgroundUtil.setButtonStateBackground(getContext(), button, buttonTheme.bigButtonClickBackground, buttonTheme.bigButtonBackground, buttonTheme.bigButtonDisabledBackground);
@@ -87,73 +86,69 @@ public final class DownloadButton extends FrameLayout
         mainButton = button;
         buttonRow.addView(mainButton);
         addView(buttonRow);
-        LinearLayout linearlayout1 = new LinearLayout(getContext());
-        linearlayout1.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
-        linearlayout1.setOrientation(0);
-        linearlayout1.setGravity(16);
-        progressRow = linearlayout1;
-        ImageButton imagebutton = new ImageButton(getContext());
-        imagebutton.setBackgroundDrawable(ButtonBackgroundUtil.createStateDrawable(getContext(), "dianjin_download_continue_click.png", "dianjin_download_continue.png"));
-        imagebutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams((int)TypedValue.applyDimension(1, 34F, getContext().getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(1, 34F, getContext().getResources().getDisplayMetrics())));
-        imagebutton.setId(10106);
-        imagebutton.setClickable(true);
-        imagebutton.setOnClickListener(this);
-        continueButton = imagebutton;
+        progressRow = new LinearLayout(getContext());
+        progressRow.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        progressRow.setOrientation(LinearLayout.HORIZONTAL);
+        progressRow.setGravity(Gravity.CENTER_VERTICAL);
+        continueButton = new ImageButton(getContext());
+        continueButton.setBackgroundDrawable(ButtonBackgroundUtil.createStateDrawable(getContext(), "dianjin_download_continue_click.png", "dianjin_download_continue.png"));
+        continueButton.setLayoutParams(new LinearLayout.LayoutParams((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 34F, getContext().getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 34F, getContext().getResources().getDisplayMetrics())));
+        continueButton.setId(10106);
+        continueButton.setClickable(true);
+        continueButton.setOnClickListener(this);
         progressRow.addView(continueButton);
-        FrameLayout framelayout = new FrameLayout(getContext());
-        android.widget.LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(-1, -1);
-        int i = (int)TypedValue.applyDimension(1, 5F, getContext().getResources().getDisplayMetrics());
-        layoutparams2.setMargins(i, i, i, i);
+        FrameLayout progressFrame = new FrameLayout(getContext());
+        LinearLayout.LayoutParams progressFrameParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5F, getContext().getResources().getDisplayMetrics());
+        progressFrameParams.setMargins(margin, margin, margin, margin);
         // Weight 1 lets the progress frame take the width left between the two 34 dp image
         // buttons, with 5 dp margins on every side.
-        layoutparams2.weight = 1.0F;
-        layoutparams2.leftMargin = (int)TypedValue.applyDimension(1, 5F, getContext().getResources().getDisplayMetrics());
-        layoutparams2.rightMargin = layoutparams2.leftMargin;
-        framelayout.setLayoutParams(layoutparams2);
+        progressFrameParams.weight = 1.0F;
+        progressFrameParams.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5F, getContext().getResources().getDisplayMetrics());
+        progressFrameParams.rightMargin = progressFrameParams.leftMargin;
+        progressFrame.setLayoutParams(progressFrameParams);
         // The theme maps to a bar colour by ordinal, so ColorTheme and ProgressColor must list
         // colours in the same order. A theme ordinal past the end of ProgressColor throws
         // ArrayIndexOutOfBoundsException.
-        DetailProgressBar detailprogressbar = new DetailProgressBar(getContext(), DownloadProgressView.ProgressColor.values()[colorTheme.ordinal()]);
-        detailprogressbar.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        detailprogressbar.setClickable(true);
-        detailprogressbar.setOnClickListener(this);
-        progressBar = detailprogressbar;
-        framelayout.addView(progressBar);
-        TextView textview = new TextView(getContext());
-        FrameLayout.LayoutParams layoutparams5 = new FrameLayout.LayoutParams(-2, -2);
-        layoutparams5.topMargin = (int)TypedValue.applyDimension(1, 8F, getContext().getResources().getDisplayMetrics());
-        layoutparams5.bottomMargin = layoutparams5.topMargin;
-        layoutparams5.gravity = 17;
-        textview.setLayoutParams(layoutparams5);
-        textview.setTextColor(Color.parseColor("#333333"));
-        textview.setTextSize(16F);
-        progressText = textview;
-        framelayout.addView(progressText);
-        progressRow.addView(framelayout);
-        ImageButton imagebutton1 = new ImageButton(getContext());
-        imagebutton1.setBackgroundDrawable(ButtonBackgroundUtil.createStateDrawable(getContext(), "dianjin_cancel_download_click.png", "dianjin_cancel_download.png"));
-        imagebutton1.setLayoutParams(new android.widget.LinearLayout.LayoutParams((int)TypedValue.applyDimension(1, 34F, getContext().getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(1, 34F, getContext().getResources().getDisplayMetrics())));
-        imagebutton1.setId(10107);
-        imagebutton1.setClickable(true);
-        imagebutton1.setOnClickListener(this);
-        progressRow.addView(imagebutton1);
+        progressBar = new DetailProgressBar(getContext(), DownloadProgressView.ProgressColor.values()[colorTheme.ordinal()]);
+        progressBar.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        progressBar.setClickable(true);
+        progressBar.setOnClickListener(this);
+        progressFrame.addView(progressBar);
+        progressText = new TextView(getContext());
+        FrameLayout.LayoutParams progressTextParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        progressTextParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8F, getContext().getResources().getDisplayMetrics());
+        progressTextParams.bottomMargin = progressTextParams.topMargin;
+        progressTextParams.gravity = Gravity.CENTER;
+        progressText.setLayoutParams(progressTextParams);
+        progressText.setTextColor(Color.parseColor("#333333"));
+        progressText.setTextSize(16F);
+        progressFrame.addView(progressText);
+        progressRow.addView(progressFrame);
+        ImageButton cancelButton = new ImageButton(getContext());
+        cancelButton.setBackgroundDrawable(ButtonBackgroundUtil.createStateDrawable(getContext(), "dianjin_cancel_download_click.png", "dianjin_cancel_download.png"));
+        cancelButton.setLayoutParams(new LinearLayout.LayoutParams((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 34F, getContext().getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 34F, getContext().getResources().getDisplayMetrics())));
+        cancelButton.setId(10107);
+        cancelButton.setClickable(true);
+        cancelButton.setOnClickListener(this);
+        progressRow.addView(cancelButton);
         addView(progressRow);
         setBackgroundColor(Color.rgb(244, 244, 244));
     }
 
-    protected final void onMeasure(int paramInt1, int paramInt2)
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
      * The label shows the integer part of the value without clamping, so 45.9 gives "45%". The bar
      * clamps the value to its max.
      */
-    public final void setProgress(float paramFloat)
+    public final void setProgress(float progress)
     {
-        progressBar.setProgress(paramFloat);
-        progressText.setText(String.valueOf((int)paramFloat) + "%");
+        progressBar.setProgress(progress);
+        progressText.setText(String.valueOf((int)progress) + "%");
     }
 
     /**

@@ -39,7 +39,7 @@ public final class DownloadExpandableAdapter extends BaseExpandableListAdapter i
 
     private List<AppInfo> downloadingList = new ArrayList<AppInfo>();
 
-    private ColorTheme actionMode;
+    private ColorTheme colorTheme;
     private Context context;
 
     private HashMap<AppState, String> statusLabels;
@@ -76,16 +76,16 @@ public final class DownloadExpandableAdapter extends BaseExpandableListAdapter i
 
     /**
      * Button label per state. APP_DOWNLOADING and APP_DOWNLOAD_WAITING share the same label.
-     * actionMode stays null here, so only the public constructor yields a usable adapter.
+     * colorTheme stays null here, so only the public constructor yields a usable adapter.
      */
-    private DownloadExpandableAdapter(DownloadManagerActivity activity, ArrayList<AppInfo> list1,
-            ArrayList<AppInfo> list2) {
+    private DownloadExpandableAdapter(DownloadManagerActivity activity, ArrayList<AppInfo> downloadingList,
+            ArrayList<AppInfo> downloadedList) {
         super();
 
         context = activity;
 
-        this.downloadingList = list1;
-        this.downloadedList = list2;
+        this.downloadingList = downloadingList;
+        this.downloadedList = downloadedList;
 
         statusLabels = new HashMap<AppStatusCodes.AppState, String>();
         statusLabels.put(AppState.APP_CAN_UPDATE, "升级");
@@ -98,14 +98,14 @@ public final class DownloadExpandableAdapter extends BaseExpandableListAdapter i
     }
 
     /**
-     * actionMode must be non-null: getChildView calls actionMode.ordinal() to index
+     * colorTheme must be non-null: getChildView calls colorTheme.ordinal() to index
      * DownloadProgressView.ProgressColor. ProgressColor therefore needs at least as many constants
      * as ColorTheme, in matching order.
      */
-    public DownloadExpandableAdapter(DownloadManagerActivity activity, ArrayList<AppInfo> list1,
-            ArrayList<AppInfo> list2, ColorTheme actionMode) {
-        this(activity, list1, list2);
-        this.actionMode = actionMode;
+    public DownloadExpandableAdapter(DownloadManagerActivity activity, ArrayList<AppInfo> downloadingList,
+            ArrayList<AppInfo> downloadedList, ColorTheme colorTheme) {
+        this(activity, downloadingList, downloadedList);
+        this.colorTheme = colorTheme;
     }
 
     @Override
@@ -155,13 +155,13 @@ public final class DownloadExpandableAdapter extends BaseExpandableListAdapter i
             // child view ids: 10015 icon, 10016 name, 10017 version, 10009 button, 10020 progress
             ImageView iconView = new ImageView(context);
             iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            int dp_44 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, context.getResources()
+            int iconWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 43, context.getResources()
                     .getDisplayMetrics());
-            int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, context.getResources()
+            int iconHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, context.getResources()
                     .getDisplayMetrics());
             iconView.setId(10015);
             RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(
-                    dp_44, height));
+                    iconWidth, iconHeight));
             iconLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             iconView.setLayoutParams(iconLayoutParams);
             itemView.addView(iconView);
@@ -195,27 +195,27 @@ public final class DownloadExpandableAdapter extends BaseExpandableListAdapter i
             versionView.requestLayout();
             itemView.addView(versionView);
 
-            Button downloadButton = ButtonFactory.createButton(ButtonType.INSTALL, actionMode);
+            Button downloadButton = ButtonFactory.createButton(ButtonType.INSTALL, colorTheme);
             downloadButton.setId(10009);
             itemView.addView(downloadButton);
             downloadButton.setOnClickListener(this);
 
-            // The progress colour is picked by the same ordinal as actionMode.
+            // The progress colour is picked by the same ordinal as colorTheme.
             DownloadProgressView progressView = new DownloadProgressView(context,
-                    DownloadProgressView.ProgressColor.values()[actionMode.ordinal()]);
+                    DownloadProgressView.ProgressColor.values()[colorTheme.ordinal()]);
             progressView.setId(10020);
             RelativeLayout.LayoutParams fillParentLayoutParams = new RelativeLayout.LayoutParams(
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             fillParentLayoutParams.addRule(RelativeLayout.RIGHT_OF, 10015);
             fillParentLayoutParams.addRule(RelativeLayout.LEFT_OF, 10009);
             fillParentLayoutParams.addRule(RelativeLayout.BELOW, 10016);
-            int progressMagin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.67f, context
+            int progressMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.67f, context
                     .getResources().getDisplayMetrics());
-            int progressMaginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f, context
+            int progressMarginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f, context
                     .getResources().getDisplayMetrics());
-            int progressMaginRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context
+            int progressMarginRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context
                     .getResources().getDisplayMetrics());
-            fillParentLayoutParams.setMargins(progressMagin, progressMaginTop, progressMaginRight, 0);
+            fillParentLayoutParams.setMargins(progressMargin, progressMarginTop, progressMarginRight, 0);
             progressView.setLayoutParams(fillParentLayoutParams);
             itemView.addView(progressView);
 
@@ -248,9 +248,9 @@ public final class DownloadExpandableAdapter extends BaseExpandableListAdapter i
         AsyncImageLoader loader = null;
         loader = AsyncImageLoader.getInstance(context, "dianjin_default_img.png");
         if (groupPosition == 0) {
-            url = ((AppInfo) downloadingList.get(childPosition)).iconUrl;
+            url = downloadingList.get(childPosition).iconUrl;
         } else {
-            url = ((AppInfo) downloadedList.get(childPosition)).iconUrl;
+            url = downloadedList.get(childPosition).iconUrl;
         }
 
         // A cached bitmap is shown at once. A recycled row may still have a load in flight from an
@@ -272,9 +272,9 @@ public final class DownloadExpandableAdapter extends BaseExpandableListAdapter i
         // applyButtonBackground gets false only for installed apps outside delete mode. In delete
         // mode every row gets true.
         if (appInfo.status == AppState.APP_INSTALLED && !deleteMode) {
-            ButtonBackgroundUtil.applyButtonBackground(context, downloadButton, actionMode, false);
+            ButtonBackgroundUtil.applyButtonBackground(context, downloadButton, colorTheme, false);
         } else {
-            ButtonBackgroundUtil.applyButtonBackground(context, downloadButton, actionMode, true);
+            ButtonBackgroundUtil.applyButtonBackground(context, downloadButton, colorTheme, true);
         }
         if (deleteMode) {
             downloadButton.setText("删除");
@@ -405,8 +405,8 @@ public final class DownloadExpandableAdapter extends BaseExpandableListAdapter i
      * installable and runs the installer. If installApk returns false the app status is refreshed.
      * Any other code does nothing.
      */
-    private void performAction(int button_id, AppInfo appInfo) {
-        switch (button_id) {
+    private void performAction(int actionCode, AppInfo appInfo) {
+        switch (actionCode) {
         case 0:
             DownloadStarter.startDownload(context, appInfo);
             break;

@@ -112,16 +112,16 @@ public final class DownloadListDataManager implements Serializable {
 	}
 
 	public final boolean isAppInstallable(int appId) {
-		for (int appId1 : installableAppIds) {
-			Logger.logDebug("isAppInstallable", "appId="+appId+"----appId1="+appId1);
+		for (int installableId : installableAppIds) {
+			Logger.logDebug("isAppInstallable", "appId="+appId+"----installableId="+installableId);
 		}
 		// The int is boxed, so contains compares Integer values.
 		return installableAppIds.contains(appId);
 	}
 	
 	public final void removeDownloadingAppId(int appId) {
-		for (int appId1 : installableAppIds ) {
-			Logger.logDebug("removeDownloadingAppId", "appId="+appId+"----appId1="+appId1);
+		for (int installableId : installableAppIds ) {
+			Logger.logDebug("removeDownloadingAppId", "appId="+appId+"----installableId="+installableId);
 		}
 		// Boxing selects remove(Object). A bare int would call remove(int) and treat appId as an
 		// index.
@@ -137,8 +137,7 @@ public final class DownloadListDataManager implements Serializable {
 		if (instance == null) {
 			// 反序列化，从缓冲中获取实例 保存实例给静态变量
 			Logger.logError("DownloadListDataManager", "sDownloadListDataManager == null");
-			DownloadListDataManager obj = (DownloadListDataManager) SerializeUtil.readObject(AppConfig.getInstance().objectCachePath);
-			instance = obj !=  null? obj : null;
+			instance = (DownloadListDataManager) SerializeUtil.readObject(AppConfig.getInstance().objectCachePath);
 			if (instance != null ) {
 				// A deserialized instance can carry null lists. Replace them so every caller can
 				// iterate without a null check.
@@ -167,8 +166,8 @@ public final class DownloadListDataManager implements Serializable {
 	 * Returns entries that are installed or downloaded but not installed. getNotInstalledBeans
 	 * returns exactly the rest, so each entry lands in one of the two lists.
 	 */
-	public ArrayList getPendingBeans() {
-		ArrayList pendingBeans = new ArrayList();
+	public ArrayList<AppInfo> getPendingBeans() {
+		ArrayList<AppInfo> pendingBeans = new ArrayList<AppInfo>();
 		for (final AppInfo bean : downloadBeans) {
 			if (bean.status == AppState.APP_INSTALLED 
 					|| bean.status == AppState.APP_DOWNLOADED_NOT_INSTALL) {
@@ -179,8 +178,8 @@ public final class DownloadListDataManager implements Serializable {
 	}
 	
 	
-	public ArrayList getNotInstalledBeans() {
-		ArrayList notInstalledBeans = new ArrayList();
+	public ArrayList<AppInfo> getNotInstalledBeans() {
+		ArrayList<AppInfo> notInstalledBeans = new ArrayList<AppInfo>();
 		for (final AppInfo bean : downloadBeans) {
 			if (bean.status != AppState.APP_INSTALLED 
 					&& bean.status != AppState.APP_DOWNLOADED_NOT_INSTALL) {

@@ -11,7 +11,6 @@ public final class DownloadStarter {
 	 */
 	public static void startDownload(Context context, AppInfo app) {
         if (DownloadSettings.getInstance(context).downloadWithWifi && !NetworkUtil.isWifi(context)) {
-            // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(context, "当前仅允许在WIFI网络下下载", Toast.LENGTH_SHORT).show();
         } else {
             DownloadListDataManager.getInstance().updateBean(app);

@@ -17,7 +17,7 @@ public final class DownloadUtils {
      * Falls back to internal storage when external storage is not mounted or its root is missing.
      */
     public static String getDownloadDir(Context context) {
-        if ((!Environment.getExternalStorageState().equals("mounted"))
+        if ((!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 || (!new File(Environment.getExternalStorageDirectory().getPath()).exists())) {
             return context.getFilesDir().getAbsolutePath();
         }
@@ -34,7 +34,7 @@ public final class DownloadUtils {
             str = "";
         } else {
             str = getDownloadDir(context) + File.separator
-                    + (TextUtils.isEmpty(url) ? null : new StringBuilder(String.valueOf(url.hashCode())).append(".apk").toString());
+                    + (TextUtils.isEmpty(url) ? null : url.hashCode() + ".apk");
         }
         return str;
     }
@@ -46,8 +46,8 @@ public final class DownloadUtils {
     static void saveDownloadState(Context context, String url,
                                   String fileName, String state) {
         PrefsStore prefsStore = PrefsStore.open(context, "download_share");
-        prefsStore.putString(new StringBuilder(String.valueOf(url)).append("_key_url").toString(), state);
-        prefsStore.putString(new StringBuilder(String.valueOf(url)).append("_key_file_name").toString(), fileName);
+        prefsStore.putString(url + "_key_url", state);
+        prefsStore.putString(url + "_key_file_name", fileName);
         if ("downloading".equalsIgnoreCase(state))
         {
             String progressKey = url + "_progress";
@@ -67,13 +67,13 @@ public final class DownloadUtils {
         ArrayList<DownloadEntry> result = new ArrayList<DownloadEntry>();
         Map<String, ?> map = PrefsStore.open(context, "download_share").prefs.getAll();
         for (Map.Entry<String, ?> entry : map.entrySet()) {
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             // replace removes every "_key_url" in the key, so a URL that contains that text comes
             // back altered.
             if (key.endsWith("_key_url")) {
                 String downloadUrl = key.replace("_key_url", "");
                 // fileName is null when no matching file-name key exists.
-                String fileName = (String) map.get(new StringBuilder(String.valueOf(downloadUrl)).append("_key_file_name").toString());
+                String fileName = (String) map.get(downloadUrl + "_key_file_name");
                 result.add(new DownloadEntry(downloadUrl, fileName));
             }
         }
@@ -86,17 +86,17 @@ public final class DownloadUtils {
     protected static void clearDownloadState(Context context,
                                              String url) {
         PrefsStore prefsStore = PrefsStore.open(context, "download_share");
-        String urlKey = new StringBuilder(String.valueOf(url)).append("_key_url").toString();
+        String urlKey = url + "_key_url";
         if (prefsStore.editor == null) {
             prefsStore.editor = prefsStore.prefs.edit();
         }
         prefsStore.editor.remove(urlKey);
-        String fileNameKey = new StringBuilder(String.valueOf(url)).append("_key_file_name").toString();
+        String fileNameKey = url + "_key_file_name";
         if (prefsStore.editor == null) {
             prefsStore.editor = prefsStore.prefs.edit();
         }
         prefsStore.editor.remove(fileNameKey);
-        String progressKey = new StringBuilder(String.valueOf(url)).append("_progress").toString();
+        String progressKey = url + "_progress";
         if (prefsStore.editor == null) {
             prefsStore.editor = prefsStore.prefs.edit();
         }

@@ -9,8 +9,8 @@ public final class EditToggleClickListener implements View.OnClickListener {
 
 	final DownloadManagerActivity activity;
 
-	public EditToggleClickListener(DownloadManagerActivity _activity, Button toggleButton) {
-		activity = _activity;
+	public EditToggleClickListener(DownloadManagerActivity activity, Button toggleButton) {
+		this.activity = activity;
 		this.toggleButton = toggleButton;
 	}
 

@@ -15,9 +15,9 @@ final class ErgeTabListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       ((ChainedButton)view).setButtonActivity(true);
-      this.owner.ergeView.setVisibility(4);
-      this.owner.gushiView.setVisibility(4);
-      this.owner.guoxueView.setVisibility(4);
-      this.owner.ergeView.setVisibility(0);
+      this.owner.ergeView.setVisibility(View.INVISIBLE);
+      this.owner.gushiView.setVisibility(View.INVISIBLE);
+      this.owner.guoxueView.setVisibility(View.INVISIBLE);
+      this.owner.ergeView.setVisibility(View.VISIBLE);
    }
 }

@@ -45,14 +45,13 @@ public final class FileDownloadTask extends AsyncTask<Object, Object, String>{
 
             byte data[] = new byte[1024];
             long total = 0;
-            int i = 0;
-            while ((i = input.read(data,0,1024)) != -1
-                    && this.isCancelled() == false) {
-                total += i;
-                int per;
-                per = (int) (total * 100 / fileLen);
-                this.publishProgress(per);
-                output.write(data, 0, i);
+            int count = 0;
+            while ((count = input.read(data,0,1024)) != -1
+                    && !this.isCancelled()) {
+                total += count;
+                int percent = (int) (total * 100 / fileLen);
+                this.publishProgress(percent);
+                output.write(data, 0, count);
             }
             output.flush();
             output.close();
@@ -84,8 +83,8 @@ public final class FileDownloadTask extends AsyncTask<Object, Object, String>{
         super.onPostExecute(result);
         Log.d("test", "post execute");
 
-        if (this.isCancelled() == false) {
-            if (this.failed == true) {
+        if (!this.isCancelled()) {
+            if (this.failed) {
                 Toast.makeText(this.context,
                         "网络不稳定,请再试一次或者在线观看", Toast.LENGTH_LONG).show();
                 Log.d("test", "rddownloadfile error");

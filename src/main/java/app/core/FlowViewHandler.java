@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Handler;
@@ -42,7 +43,7 @@ final class FlowViewHandler extends Handler {
                     if (btn.windowManager != null) {
                         btn.windowManager.removeView(btn);
                         // remember the last position for the next time the window is shown
-                        SharedPreferences.Editor editor = OfferSdk.appContext.getSharedPreferences("flowview_share", 0).edit();
+                        SharedPreferences.Editor editor = OfferSdk.appContext.getSharedPreferences("flowview_share", Context.MODE_PRIVATE).edit();
                         editor.putInt("key_start_x", btn.layoutParams.x);
                         editor.putInt("key_start_y", btn.layoutParams.y);
                         editor.commit();

@@ -89,12 +89,10 @@ public final class GridScrollView extends ScrollView {
 		ensurePageLayout();
 		footerView = view;
 
-		BaseLayout relativeLayout = pageLayout;
-		PicImageView imageView = footerView;
-		RelativeLayout.LayoutParams params = relativeLayout.createLayoutParams(
+		RelativeLayout.LayoutParams params = pageLayout.createLayoutParams(
 				0.0, 0.2775, 1.0, 0.084);
-		imageView.setLayoutParams(params);
-		relativeLayout.addView(imageView);
+		footerView.setLayoutParams(params);
+		pageLayout.addView(footerView);
 		footerView.setVisibility(View.VISIBLE);
 	}
 }

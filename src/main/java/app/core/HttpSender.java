@@ -13,6 +13,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -70,7 +71,7 @@ final class HttpSender {
       // Route through the system proxy only on the slower connection
       if(!fastNetwork && hasProxy) {
          HttpHost proxyHost = new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());
-         client.getParams().setParameter("http.route.default-proxy", proxyHost);
+         client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
       }
 
       try {

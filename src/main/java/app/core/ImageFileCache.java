@@ -39,9 +39,9 @@ public final class ImageFileCache
 		// Only the last segment is the key, so URLs ending in the same segment share one file.
 		// split drops trailing empty strings, so "a/b/" gives "b".
 		String fileName = "/"
-                + ((new StringBuilder()).append(url.split("/")[url.split("/").length - 1]).append(".macache").toString());
+                + url.split("/")[url.split("/").length - 1] + ".macache";
 		
-        String filePath = (new StringBuilder()).append(getCacheDirectory()).append(fileName).toString();
+        String filePath = getCacheDirectory() + fileName;
         File file = new File(filePath);
         Bitmap bitmap = null;
         if (file.exists())
@@ -65,7 +65,7 @@ public final class ImageFileCache
         File[] files = dir.listFiles();
         // When storage is not mounted, this returns early, so the internal cache dir is never
         // trimmed.
-        if (files == null || files.length <= 0 || !Environment.getExternalStorageState().equals("mounted"))
+        if (files == null || files.length <= 0 || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             return true;
         }
@@ -77,7 +77,7 @@ public final class ImageFileCache
         // Trims when the cache files total more than 10 MiB, or when less than 10 MiB is free.
         if (cacheSize > maxCacheSize * 10 || 10 > getFreeSpaceMb())
         {
-            double removeFactor = 0.40000000000000002D;
+            double removeFactor = 0.4D;
             // Counts every listed file, not only cache files. For example, 12 files gives
             // (int)(4.8 + 1) = 5. Non-cache files among the oldest five are skipped and not
             // replaced.
@@ -104,20 +104,20 @@ public final class ImageFileCache
         int freeSpaceMB = 0;
         // Free space is only checked when storage is mounted. Writes to the internal cache dir are
         // not checked.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             freeSpaceMB = getFreeSpaceMb();
             if (10 >= freeSpaceMB) {
                 return;
             }
         }
         String fileName =
-                (new StringBuilder()).append(url.split("/")[url.split("/").length - 1]).append(".macache").toString();
+                url.split("/")[url.split("/").length - 1] + ".macache";
         String dirPath = getCacheDirectory();
         File dir = new File(dirPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File((new StringBuilder()).append(dirPath).append("/").append(fileName).toString());
+        File file = new File(dirPath + "/" + fileName);
         Logger.logDebug("file1", "file path" + file.getAbsolutePath());
         try
         {
@@ -153,26 +153,26 @@ public final class ImageFileCache
     private String getCacheDirectory()
     {
         String sdPath = "";
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         if (sdPath.equals("")) {
-            return (new StringBuilder(String.valueOf(context.getCacheDir()))).append("/dianjin/imgCache").toString();
+            return context.getCacheDir() + "/dianjin/imgCache";
         } else {
-            return (new StringBuilder(String.valueOf(sdPath))).append("/dianjin/imgCache").toString();
+            return sdPath + "/dianjin/imgCache";
         }
     }
 
     final class FileTimeComparator
-    implements Comparator<Object>
+    implements Comparator<File>
     {
 
-        public final int compare(Object f1, Object f2)
+        public final int compare(File f1, File f2)
         {
-            if (((File)f1).lastModified() > ((File)f2).lastModified()) {
+            if (f1.lastModified() > f2.lastModified()) {
                 return 1;
             }
-            if (((File)f1).lastModified() == ((File)f2).lastModified()) {
+            if (f1.lastModified() == f2.lastModified()) {
                 return 0;
             } else {
                 return -1;

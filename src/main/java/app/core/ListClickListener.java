@@ -7,7 +7,7 @@ import com.nd.dianjin.ui.widget.xlist.XListView;
 public final class ListClickListener implements View.OnClickListener
 {
 	/**
-	 * Each click passes the held list to the static XListView.ˊ.
+	 * Each click passes the held list to the static XListView.startLoadMore.
 	 */
 	public ListClickListener(XListView list) {
 		super();

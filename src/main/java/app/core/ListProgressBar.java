@@ -17,7 +17,7 @@ public final class ListProgressBar extends FrameLayout
 	private String backgroundImageName = "dianjin_progress_background.9.png";
 	private Context context;
 	private float progress;
-	private HashMap<DownloadProgressView.ProgressColor, String> progressImages = new HashMap();
+	private HashMap<DownloadProgressView.ProgressColor, String> progressImages = new HashMap<DownloadProgressView.ProgressColor, String>();
 	private ImageView trackImage;
 	private ImageView progressImage;
 	private int max = 100;
@@ -46,45 +46,45 @@ public final class ListProgressBar extends FrameLayout
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		addView(this.trackImage, new FrameLayout.LayoutParams(-1, -1));
-		addView(this.progressImage, new FrameLayout.LayoutParams(-2, -1));
+		addView(this.trackImage, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(this.progressImage, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 	}
 
-	protected final void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+	protected final void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+		super.onLayout(changed, left, top, right, bottom);
 	}
 
-	protected final void onMeasure(int paramInt1, int paramInt2)
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		super.onMeasure(paramInt1, paramInt2);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// The fill width depends on the view width, so it is recomputed only when the measured
 		// width changes.
-		if ((this.measuredWidth == 0) || (this.measuredWidth != View.MeasureSpec.getSize(paramInt1)))
+		if ((this.measuredWidth == 0) || (this.measuredWidth != View.MeasureSpec.getSize(widthMeasureSpec)))
 		{
-			this.measuredWidth = View.MeasureSpec.getSize(paramInt1);
+			this.measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
 			updateProgressLayout();
 		}
 	}
 
-	public final void setMax(int paramInt)
+	public final void setMax(int newMax)
 	{
-		if (paramInt >= 0)
-			this.max = paramInt;
+		if (newMax >= 0)
+			this.max = newMax;
 	}
 
 	/**
 	 * Progress is clamped to [0, max], so 130 with max 100 becomes 100. Synchronized to guard
 	 * progress against concurrent callers.
 	 */
-	public final synchronized void setProgress(float paramFloat)
+	public final synchronized void setProgress(float progress)
 	{
-		if (paramFloat < 0.0F)
+		if (progress < 0.0F)
 			this.progress = 0.0F;
-		else if (paramFloat > this.max)
+		else if (progress > this.max)
 			this.progress = this.max;
 		else
-			this.progress = paramFloat;
+			this.progress = progress;
 		updateOnUiThread();
 	}
 
@@ -99,23 +99,23 @@ public final class ListProgressBar extends FrameLayout
 			((Activity)this.context).runOnUiThread(new TargetRunnable(this));
 	}
 
-	public static void updateProgressView(ListProgressBar paramCustomProgressBar) {
-		paramCustomProgressBar.updateProgressLayout();
+	public static void updateProgressView(ListProgressBar bar) {
+		bar.updateProgressLayout();
 	}
 
 	private void updateProgressLayout()
 	{
-		// With progress 40, max 100 and width 300 px, f is 0.4 and the fill is 120 px. A fill of
+		// With progress 40, max 100 and width 300 px, fraction is 0.4 and the fill is 120 px. A fill of
 		// 10 px or less hides the image instead.
-		float f = this.progress / this.max;
-		if (f * this.measuredWidth > 10)
+		float fraction = this.progress / this.max;
+		if (fraction * this.measuredWidth > 10)
 		{
 			if (this.measuredWidth != 0)
 			{
-				int i = (int)(f * this.measuredWidth);
+				int fillWidth = (int)(fraction * this.measuredWidth);
 				if (this.progressImage.getVisibility() != View.VISIBLE)
 					this.progressImage.setVisibility(View.VISIBLE);
-				this.progressImage.setLayoutParams(new FrameLayout.LayoutParams(i, -1));
+				this.progressImage.setLayoutParams(new FrameLayout.LayoutParams(fillWidth, LayoutParams.MATCH_PARENT));
 			}
 		}
 		else if (this.progressImage.getVisibility() == View.VISIBLE)

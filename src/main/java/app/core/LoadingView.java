@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -41,11 +42,10 @@ public final class LoadingView extends BaseLayout {
     public final void setText(String text, Boolean showSpinner) {
         label.setText(text);
         if (showSpinner.booleanValue()) {
-            spinner.setVisibility(0);
+            spinner.setVisibility(View.VISIBLE);
         } else {
-            // 4 is View.INVISIBLE: the spinner is hidden but still takes its space, while 0 is
-            // View.VISIBLE.
-            spinner.setVisibility(4);
+            // Hidden, the spinner still takes its space.
+            spinner.setVisibility(View.INVISIBLE);
         }
     }
 

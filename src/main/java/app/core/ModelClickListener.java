@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.view.View;
 
 import com.norvatia.babaxiong.MainActivity;
@@ -16,7 +17,7 @@ final class ModelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		boolean baobaoMode = !MainActivity.instance.getSharedPreferences("USER", 0).getBoolean("BBXBAOBAOMODEL", false);
+		boolean baobaoMode = !MainActivity.instance.getSharedPreferences("USER", Context.MODE_PRIVATE).getBoolean("BBXBAOBAOMODEL", false);
 		AppConfig2.setBaoBaoMode(baobaoMode);
 		owner.modelImage.setPic(baobaoMode ? "mama_model.png" : "baobao_model.png");
 		if (owner.delegate != null) {

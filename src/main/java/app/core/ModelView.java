@@ -16,8 +16,8 @@ public final class ModelView extends BaseLayout {
      */
     public ModelView(Context context) {
         super(context);
-        Boolean bbx = Boolean.valueOf(MainActivity.instance.getSharedPreferences("USER", 0).getBoolean("BBXBAOBAOMODEL", false));
-        if (bbx.booleanValue()) {
+        boolean baobaoMode = MainActivity.instance.getSharedPreferences("USER", Context.MODE_PRIVATE).getBoolean("BBXBAOBAOMODEL", false);
+        if (baobaoMode) {
             this.modelImage = new PicImageView(context, "mama_model.png");
         } else {
             this.modelImage = new PicImageView(context, "baobao_model.png");

@@ -49,13 +49,8 @@ public final class NetworkClient {
                 if(request.headers == null) {
                     request.headers = new ArrayList<Header>();
                 }
-                if(request.headers != null){
-                    if(request.headers == null) {
-                        request.headers = new ArrayList<Header>();
-                    }
-                    for(Header header:request.headers) {
-                        httpPost.setHeader(header);
-                    }
+                for(Header header:request.headers) {
+                    httpPost.setHeader(header);
                 }
                 HttpResponse response = httpClient.execute(httpPost);
                 if (response.getStatusLine().getStatusCode() == 200) {

@@ -128,29 +128,29 @@ public final class OfferAppAdapter extends BaseAdapter implements View.OnClickLi
 
             // The factory's layout params are cast to RelativeLayout.LayoutParams, so that factory
             // must produce that type for this view type.
-            RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) name.getLayoutParams();
-            param1.addRule(RelativeLayout.RIGHT_OF, 10000);
-            name.setLayoutParams(param1);
+            RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) name.getLayoutParams();
+            nameParams.addRule(RelativeLayout.RIGHT_OF, 10000);
+            name.setLayoutParams(nameParams);
             
 
             // **** 字 ****
             TextView versionText = TextViewFactory.createView(ViewType.APPSUMMARY);
             versionText.setId(10010);
 
-            RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(
+            RelativeLayout.LayoutParams versionParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            param2.addRule(RelativeLayout.RIGHT_OF, 10000);
+            versionParams.addRule(RelativeLayout.RIGHT_OF, 10000);
             // LEFT_OF the button keeps the summary text from running under the download button.
-            param2.addRule(RelativeLayout.LEFT_OF, 10009);
-            param2.addRule(RelativeLayout.BELOW, 10001);
-            param2.setMargins(
+            versionParams.addRule(RelativeLayout.LEFT_OF, 10009);
+            versionParams.addRule(RelativeLayout.BELOW, 10001);
+            versionParams.setMargins(
             		(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.67f,
 		                    activity.getResources().getDisplayMetrics()),
 		            (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f,
 		                    activity.getResources().getDisplayMetrics()),
 		            (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f,
 		                    activity.getResources().getDisplayMetrics()), 0);
-            versionText.setLayoutParams(param2);
+            versionText.setLayoutParams(versionParams);
             versionText.setEllipsize(TextUtils.TruncateAt.END);
             // Two lines hold the version/size line and the start of the introduction; the rest is
             // ellipsized.
@@ -159,18 +159,18 @@ public final class OfferAppAdapter extends BaseAdapter implements View.OnClickLi
             TextView descriptionText = TextViewFactory.createView(ViewType.APPSUMMARY);
             descriptionText.setId(10021);
             descriptionText.setTextColor(Color.parseColor("#e3201e"));
-            RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(
+            RelativeLayout.LayoutParams descriptionParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            param3.addRule(RelativeLayout.RIGHT_OF, 10000);
-            param3.addRule(RelativeLayout.BELOW, 10010);
-            param3.setMargins(
+            descriptionParams.addRule(RelativeLayout.RIGHT_OF, 10000);
+            descriptionParams.addRule(RelativeLayout.BELOW, 10010);
+            descriptionParams.setMargins(
             		(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.67f,
 				                    activity.getResources().getDisplayMetrics()),
 				            0,
             		(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34f,
 	                    activity.getResources().getDisplayMetrics()), 
 	                    0);
-            descriptionText.setLayoutParams(param3);
+            descriptionText.setLayoutParams(descriptionParams);
             descriptionText.requestLayout();
 
             // ****按钮****
@@ -181,13 +181,13 @@ public final class OfferAppAdapter extends BaseAdapter implements View.OnClickLi
                     OfferSdk.appContext.getResources().getDisplayMetrics());
             int button_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45,
                     activity.getResources().getDisplayMetrics());
-            RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(
+            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(
                     button_width, ViewGroup.LayoutParams.WRAP_CONTENT));
-            param4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            param4.addRule(RelativeLayout.CENTER_VERTICAL);
-            param4.rightMargin = belowmargin;
+            buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            buttonParams.rightMargin = belowmargin;
             AppProgressButton downloadButton = new AppProgressButton(activity, activity.style);
-            downloadButton.setLayoutParams(param4);
+            downloadButton.setLayoutParams(buttonParams);
             downloadButton.setId(10009);
             
             layout.addView(mainLayout);
@@ -290,11 +290,11 @@ public final class OfferAppAdapter extends BaseAdapter implements View.OnClickLi
             break;
         case 10102: // 某项
             int position = Integer.valueOf(v.getTag().toString());
-            AppInfo bean1 = items.get(position);
+            AppInfo item = items.get(position);
             Intent intent = new Intent(activity, DetailActivity.class);
             // These extra keys must match what DetailActivity reads.
             intent.putExtra("style", activity.style.ordinal());
-            intent.putExtra("detail", bean1);
+            intent.putExtra("detail", item);
             intent.putExtra("oriention", orientation);
             activity.startActivity(intent);
             break;

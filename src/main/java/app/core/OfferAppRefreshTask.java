@@ -6,8 +6,8 @@ public final class OfferAppRefreshTask implements Runnable {
 
 	final OfferAppActivity activity;
 
-	public OfferAppRefreshTask(OfferAppActivity _activity) {
-		activity = _activity;
+	public OfferAppRefreshTask(OfferAppActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

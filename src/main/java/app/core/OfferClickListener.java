@@ -6,15 +6,15 @@ import android.view.View;
 import com.nd.dianjin.activity.OfferAppActivity;
 
 final class OfferClickListener implements View.OnClickListener {
-    OfferClickListener(FlowView context) {
-        owner = context;
+    OfferClickListener(FlowView flowView) {
+        owner = flowView;
     }
 
     @Override
     public final void onClick(View view) {
-        Intent intent;
-        (intent = new Intent(owner.context, OfferAppActivity.class)).putExtra("style", owner.style.ordinal());
-        intent.addFlags(0x10000000);
+        Intent intent = new Intent(owner.context, OfferAppActivity.class);
+        intent.putExtra("style", owner.style.ordinal());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         owner.context.startActivity(intent);
     }
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class OfferListParser extends ResponseParser {
 			this.count = json.getInt("count");
 			int offerListType = json.optInt("list_type");
 			// 保存积分墙logo
-			SharedPreferences sp = OfferSdk.appContext.getSharedPreferences("flowview_share", 0);
+			SharedPreferences sp = OfferSdk.appContext.getSharedPreferences("flowview_share", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(
 					FlowView.LOGO_KEY,

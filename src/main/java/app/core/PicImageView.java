@@ -63,8 +63,7 @@ public class PicImageView extends ImageView {
 	      opts = new BitmapFactory.Options();
 	      opts.inSampleSize = 2;
 	      is = assetManager.open(imagePath);
-	      BitmapFactory.Options options = opts;
-	      image = BitmapFactory.decodeStream(is, null, options);
+	      image = BitmapFactory.decodeStream(is, null, opts);
 	      is.close();
 	      return image;
 	    } catch (Exception e) {

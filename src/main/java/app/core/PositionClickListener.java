@@ -10,9 +10,9 @@ final class PositionClickListener implements View.OnClickListener{
 	final OfferAppAdapter adapter;
 	private final OfferAppAdapter.ViewHolder holder;
 	
-	PositionClickListener(OfferAppAdapter classadapter, OfferAppAdapter.ViewHolder holder1) {
-		this.adapter = classadapter;
-		this.holder = holder1;
+	PositionClickListener(OfferAppAdapter adapter, OfferAppAdapter.ViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
 	}
 
 	/**

@@ -9,7 +9,6 @@ final class RefreshAppListTask implements Runnable {
 
     @Override
     public final void run() {
-		ListPage owner = this.owner;
 		owner.getAdapter().getCount();
 		Logger.logDebug("OfferAppActivity", "refreshAppList");
 		// Load-more stays off while the refresh runs. On failure, LoadMoreCallback turns it back

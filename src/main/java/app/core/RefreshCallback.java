@@ -40,9 +40,6 @@ final class RefreshCallback extends ItemCallback {
 			ListPage.appendItems(owner, updateResponse.count,
 					pageIndex + updateResponse.items.size());
 
-			if (owner.emptyView != null) {
-				return;
-			}
         	return;
         }
 

@@ -6,6 +6,6 @@ package app.core;
 public final class StateCodes {
     public static int STATE_IDLE = 0;
     public static int STATE_LOADING = 1;
-    public static int STATE_READY = 2; // 0x00000002
-    public static int STATE_FAILED = 3; // 0x00000003
+    public static int STATE_READY = 2;
+    public static int STATE_FAILED = 3;
 }

@@ -63,23 +63,22 @@ public class StatusPanel {
 		}
 		// 最外围LinearLayout
 		LinearLayout errorLayout = new LinearLayout(context);
-		// 1 is Gravity.CENTER_HORIZONTAL for gravity and LinearLayout.VERTICAL for orientation.
-		errorLayout.setGravity(1);
-		errorLayout.setOrientation(1);
+		errorLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		errorLayout.setOrientation(LinearLayout.VERTICAL);
 		// Children cannot take focus, so a click lands on the layout that owns the listener.
 		errorLayout
 				.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		// 中部可点击的LinearLayout
 		LinearLayout clickableLayout = new LinearLayout(context);
-		clickableLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -1));
+		clickableLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		clickableLayout.setClickable(true);
 		clickableLayout.setGravity(Gravity.CENTER);
 		clickableLayout.setOrientation(LinearLayout.VERTICAL);
-		clickableLayout.setBackgroundColor(-1);
+		clickableLayout.setBackgroundColor(Color.WHITE);
 		TextView messageView = new TextView(context);
 		// 错误信息图片
 		messageView
-				.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		Drawable noDataDrawable = ButtonBackgroundUtil.loadDrawable(context,
 				"dianjin_none_data.png");
 		// setCompoundDrawables draws with the drawable's own bounds, so they must be set first.
@@ -87,28 +86,28 @@ public class StatusPanel {
 		noDataDrawable.setBounds(
 				0,
 				0,
-				(int) TypedValue.applyDimension(1, 133.0F, context
+				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 133.0F, context
 						.getResources().getDisplayMetrics()),
-				(int) TypedValue.applyDimension(1, 100.0F, context
+				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F, context
 						.getResources().getDisplayMetrics()));
 		messageView.setCompoundDrawables(null, noDataDrawable, null, null);
-		messageView.setGravity(17);
+		messageView.setGravity(Gravity.CENTER);
 		messageView.setCompoundDrawablePadding((int) TypedValue.applyDimension(
-				1, 8.0F, context.getResources().getDisplayMetrics()));
-		int i = (int) TypedValue.applyDimension(1, 20.0F, context
+				TypedValue.COMPLEX_UNIT_DIP, 8.0F, context.getResources().getDisplayMetrics()));
+		int messagePadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, context
 				.getResources().getDisplayMetrics());
-		messageView.setPadding(i, i, i, i);
+		messageView.setPadding(messagePadding, messagePadding, messagePadding, messagePadding);
 		messageView.setTextColor(Color.parseColor("#969696"));
 		messageView.setTextSize(18.0F);
 		messageView.setText("网络不给力，请稍候重试");
 		clickableLayout.addView(messageView);
 		TextView refreshView = new TextView(context);
-		refreshView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		refreshView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		refreshView.setTextSize(18.0F);
 		refreshView.setTextColor(Color.parseColor("#0099ff"));
-		int k = (int) TypedValue.applyDimension(1, 6.0F, context
+		int refreshPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, context
 				.getResources().getDisplayMetrics());
-		refreshView.setPadding(k, k, k, k);
+		refreshView.setPadding(refreshPadding, refreshPadding, refreshPadding, refreshPadding);
 		refreshView.setText("点击刷新");
 		clickableLayout.addView(refreshView);
 		// The listener only hides this view; see RefreshClickListener.
@@ -116,9 +115,9 @@ public class StatusPanel {
 		errorLayout.addView(clickableLayout);
 		errorView = errorLayout;
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				-1, -1);
-		layoutParams.gravity = 17;
-		this.errorView.setVisibility(0);
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		layoutParams.gravity = Gravity.CENTER;
+		this.errorView.setVisibility(View.VISIBLE);
 		this.container.addView(this.errorView, layoutParams);
 
 	}
@@ -130,7 +129,7 @@ public class StatusPanel {
 		// LinearLayout 作为最顶层容器
 		LinearLayout topLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				-1, -1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// 设置布局属性
 		topLayout.setLayoutParams(layoutParams);
 		topLayout.setGravity(Gravity.CENTER); // 内容居中
@@ -144,7 +143,7 @@ public class StatusPanel {
 		this.progressView = topLayout;
 		// 设置FrameLayout 布局
 		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(
-				-1, -1);
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		frameParams.gravity = Gravity.CENTER;
 		this.container.addView(this.progressView, frameParams);
 	}
@@ -156,7 +155,7 @@ public class StatusPanel {
 		// Views added later draw on top in a FrameLayout, so adding the list after an overlay
 		// covers that overlay.
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-				-1, -1);
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		this.container.addView(listView, layoutParams);
 	}
 
@@ -197,8 +196,8 @@ public class StatusPanel {
 	private LinearLayout createProgressBarLayout() {
 		LinearLayout progressLayout = new LinearLayout(context);
 		progressLayout.setOrientation(LinearLayout.HORIZONTAL);
-		progressLayout.setLayoutParams(new LinearLayout.LayoutParams(-2,
-				-2));
+		progressLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 		// If the background fails to load, the error is logged and the bar is shown without a
 		// background.
 		try {
@@ -209,22 +208,21 @@ public class StatusPanel {
 			e.printStackTrace();
 		}
 		progressLayout.addView(new ProgressBar(context),
-				new LinearLayout.LayoutParams(-2, -2));
-		// 16 is Gravity.CENTER_VERTICAL, which lines the text up with the spinner.
-		progressLayout.setGravity(16);
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		// Centred vertically, the text lines up with the spinner.
+		progressLayout.setGravity(Gravity.CENTER_VERTICAL);
 		TextView textView = new TextView(context);
 		textView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		textView.setPadding(
-				(int) TypedValue.applyDimension(1, 5.0F, context
+				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, context
 						.getResources().getDisplayMetrics()),
 				0,
-				(int) TypedValue.applyDimension(1, 5.0F, context
+				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, context
 						.getResources().getDisplayMetrics()),
 				0);
 		textView.setTextSize(15.0F);
-		// -1 is opaque white.
-		textView.setTextColor(-1);
+		textView.setTextColor(Color.WHITE);
 		textView.setText("努力加载中...");
 		progressLayout.addView(textView);
 		return progressLayout;

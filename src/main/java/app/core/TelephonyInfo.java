@@ -12,7 +12,7 @@ public final class TelephonyInfo {
         TelephonyInfo info = new TelephonyInfo();
 
         try {
-            TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (manager.getPhoneType() == 1) {
                 info.networkType = "GSM";
             } else if (manager.getPhoneType() == 2) {

@@ -3,6 +3,7 @@ package app.core;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -72,16 +73,15 @@ public final class TextViewFactory {
          view = createTitleView();
          break;
       case 2:
-         // Unit 1 is dp: 167 x 20 dp becomes 334 x 40 px at density 2.0. The int casts truncate,
+         // 167 x 20 dp becomes 334 x 40 px at density 2.0. The int casts truncate,
          // so 6.67 dp at 1.5 is 10 px.
-         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams((int)TypedValue.applyDimension(1, 167.0F, OfferSdk.appContext.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(1, 20.0F, OfferSdk.appContext.getResources().getDisplayMetrics())));
-         params.setMargins((int)TypedValue.applyDimension(1, 6.67F, OfferSdk.appContext.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(1, 5.0F, OfferSdk.appContext.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(1, 1.34F, OfferSdk.appContext.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(1, 1.34F, OfferSdk.appContext.getResources().getDisplayMetrics()));
+         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 167.0F, OfferSdk.appContext.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, OfferSdk.appContext.getResources().getDisplayMetrics())));
+         params.setMargins((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.67F, OfferSdk.appContext.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, OfferSdk.appContext.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34F, OfferSdk.appContext.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.34F, OfferSdk.appContext.getResources().getDisplayMetrics()));
          TextViewHolder appNameHolder = new TextViewHolder(OfferSdk.appContext);
          appNameHolder.textView.setSingleLine();
          // setTextSize(float) takes sp, so these sizes follow the user's font scale.
          appNameHolder.textView.setTextSize(16.0F);
-         // -16777216 is 0xFF000000, opaque black.
-         appNameHolder.textView.setTextColor(-16777216);
+         appNameHolder.textView.setTextColor(Color.BLACK);
          appNameHolder.textView.setEllipsize(TextUtils.TruncateAt.END);
          appNameHolder.textView.setLayoutParams(params);
          view = appNameHolder.textView;
@@ -102,10 +102,9 @@ public final class TextViewFactory {
          break;
       case 5:
          TextViewHolder moduleTitleHolder = new TextViewHolder(OfferSdk.appContext);
-         moduleTitleHolder.textView.setTextColor(-16777216);
+         moduleTitleHolder.textView.setTextColor(Color.BLACK);
          moduleTitleHolder.textView.setTextSize(18.0F);
-         // -2 is WRAP_CONTENT for both width and height.
-         ViewGroup.LayoutParams wrapParams = new ViewGroup.LayoutParams(-2, -2);
+         ViewGroup.LayoutParams wrapParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          moduleTitleHolder.textView.setLayoutParams(wrapParams);
          view = moduleTitleHolder.textView;
       }
@@ -121,15 +120,13 @@ public final class TextViewFactory {
       }
 
       TextViewHolder holder = new TextViewHolder(OfferSdk.appContext);
-      // Width -1 is MATCH_PARENT; height is 45 dp.
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int)TypedValue.applyDimension(1, 45.0F, OfferSdk.appContext.getResources().getDisplayMetrics()));
-      // Rule 13 is CENTER_IN_PARENT.
-      params.addRule(13);
-      params.topMargin = (int)TypedValue.applyDimension(1, 6.0F, OfferSdk.appContext.getResources().getDisplayMetrics());
+      // The title fills the width and is 45 dp tall.
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0F, OfferSdk.appContext.getResources().getDisplayMetrics()));
+      params.addRule(RelativeLayout.CENTER_IN_PARENT);
+      params.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, OfferSdk.appContext.getResources().getDisplayMetrics());
       holder.textView.setTextSize(18.0F);
-      // -1 is 0xFFFFFFFF, opaque white; gravity 17 centers the text both ways.
-      holder.textView.setTextColor(-1);
-      holder.textView.setGravity(17);
+      holder.textView.setTextColor(Color.WHITE);
+      holder.textView.setGravity(Gravity.CENTER);
       holder.textView.setLayoutParams(params);
       return holder.textView;
    }

@@ -17,7 +17,7 @@ final class UrlFetchTask implements Callable<byte[]> {
         this.headers = headerMap;
     }
 
-    @Override // java.util.concurrent.Callable
+    @Override
     public final byte[] call() {
         if (params == null) {
             // Only spaces are escaped, e.g. "a b" becomes "a%20b"; HttpGet rejects other

@@ -23,24 +23,24 @@ public final class ZipUtils {
             File f = new File(path);
             ZipFile zfile = new ZipFile(f);
 
-            Enumeration zList = zfile.entries();
+            Enumeration<? extends ZipEntry> zList = zfile.entries();
             ZipEntry ze = null;
             byte[] buf = new byte[2048];
 
             // Unzip files into the archive's own directory
             int readLen = 0;
-            String ExtractPathS = f.getParent(); 
+            String extractPath = f.getParent(); 
             // The trailing separator stops a sibling such as /data/app2 from passing the prefix
             // check against /data/app.
-            String basePath = new File(ExtractPathS, "").getCanonicalPath();
+            String basePath = new File(extractPath, "").getCanonicalPath();
             if (!basePath.endsWith(File.separator)) {
                 basePath = basePath + File.separator;
             }
 
             while (zList.hasMoreElements()) { 
-                ze = (ZipEntry) zList.nextElement();
+                ze = zList.nextElement();
                 String filePath = ze.getName();
-                File fd = new File(ExtractPathS, filePath);
+                File fd = new File(extractPath, filePath);
                 // Skip entries that would land outside the target directory
                 if (!fd.getCanonicalPath().startsWith(basePath)) {
                     continue;
